@@ -1,0 +1,52 @@
+package app.stickers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.bradavik.wastickerapp.R;
+
+import d.d.b.b.a.b_2;
+import d.d.b.b.a.d_2;
+
+import org.json.JSONArray;
+
+/**
+ * Runs in a() after an interstitial ad: opens details or adds a pack, then loads the next ad.
+ */
+public class AfterAdAction extends b_2 {
+
+    public final StickerPackAdapter adapter;
+    public final StickerPackAdapter.StickerPackViewHolder item;
+
+    public AfterAdAction(final StickerPackAdapter s, final StickerPackAdapter.StickerPackViewHolder v) {
+        super();
+        adapter = s;
+        item = v;
+    }
+
+    @Override
+    public void a() {
+        // "DET" means the details screen waits behind the ad.
+        if (adapter.label.equals("DET")) {
+            if (adapter.launchIntent != null) {
+                try {
+                    adapter.context.startActivity(adapter.launchIntent);
+                } catch (Exception e) {
+                    Toast.makeText(adapter.context, adapter.context.getString(R.string.common_error), Toast.LENGTH_LONG).show();
+                }
+            }
+        } else {
+            // adCounter holds the list position saved before the ad was shown.
+            final int pos = adapter.adCounter;
+
+            adapter.fileHelper.addStickerPack(adapter.context, adapter.activity, adapter.titles.get(pos),
+                    adapter.packIds.get(pos), adapter.extras.get(pos),
+                    adapter.stickerLists.get(pos), item.addedButtonWrapper,
+                    item.addButtonWrapper, adapter.emptyView, false);
+        }
+        // A fresh ad is requested after every close, whatever the branch did.
+        adapter.interstitialAd.b(new d_2.a_2().b());
+    }
+}

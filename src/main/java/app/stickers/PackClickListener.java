@@ -1,0 +1,110 @@
+package app.stickers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.bradavik.wastickerapp.R;
+import com.bradavik.wastickerapp.StickerDetailsActivity;
+
+import d.d.b.b.a.d_2;
+import d.d.b.b.a.e_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Opens pack details, with an interstitial ad or a loader banner shown first.
+ */
+public class PackClickListener implements View.OnClickListener {
+
+    public final StickerPackAdapter adapter;
+    public final int position;
+
+    public PackClickListener(final StickerPackAdapter m, final int pos) {
+        adapter = m;
+        position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        adapter.prefs.setIntAdOpens(adapter.prefs.getIntAdOpens() + 1);
+        final Context context = adapter.context;
+        adapter.launchIntent = new Intent(context, StickerDetailsActivity.class);
+        // If building the extras fails, a toast appears but the partly built intent is still
+        // started below.
+        try {
+            JSONObject jtm_details = new JSONObject();
+            jtm_details.put("name", adapter.titles.get(position));
+            jtm_details.put("publisher", adapter.extras.get(position));
+            jtm_details.put("downloads", adapter.downloadCounts.get(position));
+            jtm_details.put("size", "300 KB");
+            jtm_details.put("images", adapter.stickerLists.get(position));
+            adapter.launchIntent.putExtra("identifier", adapter.packIds.get(position));
+            adapter.launchIntent.putExtra("sticker_pack", jtm_details.toString());
+            adapter.launchIntent.putExtra("ready_to_add", "no");
+            adapter.launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Set in all cases, so after the ad AfterAdAction opens details rather than adding a
+            // pack.
+            adapter.label = "DET";
+        } catch (Exception e) {
+            Toast.makeText(adapter.context, adapter.context.getString(R.string.common_error), Toast.LENGTH_LONG).show();
+        }
+
+        if (adapter.prefs.getShowAds() == 1 && adapter.prefs.getIntAdOpens() % adapter.prefs.getIntAdFrequency() == 0 && adapter.interstitialAd.a()) {
+            // Saved position for AfterAdAction's add branch.
+            adapter.adCounter = position;
+            adapter.interstitialAd.f();
+        } else {
+            // With no interstitial ready, a banner is loaded into the empty view's loader slot
+            // when ads are on.
+            if (adapter.prefs.getShowAds() == 1) {
+                final List<String> testDeviceIds = Arrays.asList("22067EDCF002D29EB5662603DEB11D11");
+                List<String> deviceIds = new ArrayList<>();
+                deviceIds.clear();
+                if (testDeviceIds != null)
+                    deviceIds.addAll(testDeviceIds);
+                Object adsSettings = d.d.b.b.a.j.d;
+                b.v.u.X(adapter.context, adapter.prefs.getAppId(adapter.context));
+                d.d.b.b.a.f_2 mAdViewLoader = new d.d.b.b.a.f_2(adapter.context);
+                mAdViewLoader.setAdSize(e_2.j);
+                // Note the branches: useTestAds uses the app's resource ad unit, otherwise the
+                // fixed unit string.
+                if (adapter.prefs.useTestAds)
+                    mAdViewLoader.setAdUnitId(adapter.context.getString(R.string.ad_banner_downld_ldr));
+                else
+                    mAdViewLoader.setAdUnitId("ca-app-pub-3940256099942544/6300978111");
+
+                LinearLayout layout = adapter.emptyView.findViewById(R.id.ad_loader);
+                // Old banners are removed so views do not pile up on repeated clicks.
+                layout.removeAllViews();
+                layout.addView(mAdViewLoader);
+                d_2 adRequest;
+                if (adapter.prefs.useTestAds)
+                    adRequest =
+                            new d_2.a_2().b();
+                else {
+                    d_2.a_2 requestBuilder = new d_2.a_2();
+                    // The fixed device id is added to the request builder's list in the non-test
+                    // branch.
+                    requestBuilder.a.d.add("22067EDCF002D29EB5662603DEB11D11");
+                    adRequest = requestBuilder.b();
+                }
+                mAdViewLoader.a(adRequest);
+            }
+            // Same rule as the details listener: forced ads only when the setting is exactly 1.
+            if (adapter.prefs.getShowAds() == 1 && adapter.prefs.getIntAdOpens() % adapter.prefs.getIntAdFrequency() == 0 && adapter.prefs.prefs.getInt("foced_int_ad", 3000) == 1)
+                adapter.launchIntent.putExtra("show_int_ad", true);
+            else
+                adapter.launchIntent.putExtra("show_int_ad", false);
+            adapter.context.startActivity(adapter.launchIntent);
+
+        }
+    }
+}

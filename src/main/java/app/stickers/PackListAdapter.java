@@ -1,0 +1,205 @@
+package app.stickers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradavik.wastickerapp.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists downloadable packs; names, identifiers and stickerArrays are parallel and indexed by
+ * position.
+ */
+public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackListViewHolder> {
+
+    public Context context;
+    public Activity activity;
+    public PrefsStore counter;
+
+    public ArrayList<String> names;
+    public ArrayList<String> identifiers;
+    public ArrayList<JSONArray> stickerArrays;
+    public Intent detailsIntent;
+
+    public static class PackListViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleView;
+
+        public ImageView icon1View;
+        public ImageView icon2View;
+        public ImageView icon3View;
+        public ImageView icon4View;
+        public ImageView icon5View;
+
+        public TextView fileSizeView;
+        public LinearLayout wrapperView;
+        public LinearLayout createStickerButton;
+        public LinearLayout removeButtonWrapper;
+        public LinearLayout addButtonWrapper;
+        public LinearLayout addedButtonWrapper;
+
+        public LinearLayout minThreeWarnView;
+        public LinearLayout actionView;
+
+        public PackListViewHolder(View itemView) {
+            super(itemView);
+
+            titleView = (TextView) itemView.findViewById(R.id.title);
+            icon1View = (ImageView) itemView.findViewById(R.id.icon_1);
+            icon2View = (ImageView) itemView.findViewById(R.id.icon_2);
+            icon3View = (ImageView) itemView.findViewById(R.id.icon_3);
+            icon4View = (ImageView) itemView.findViewById(R.id.icon_4);
+            icon5View = (ImageView) itemView.findViewById(R.id.icon_5);
+            wrapperView = (LinearLayout) itemView.findViewById(R.id.wrapper);
+            minThreeWarnView = (LinearLayout) itemView.findViewById(R.id.min_3_warn);
+            actionView = (LinearLayout) itemView.findViewById(R.id.action_but);
+            addButtonWrapper = (LinearLayout) itemView.findViewById(R.id.add_button_wrapper);
+            addedButtonWrapper = (LinearLayout) itemView.findViewById(R.id.added_button_wrapper);
+            fileSizeView = (TextView) itemView.findViewById(R.id.sticker_pack_filesize);
+            removeButtonWrapper = (LinearLayout) itemView.findViewById(R.id.remove_button_wrapper);
+            createStickerButton = (LinearLayout) itemView.findViewById(R.id.create_sticker);
+        }
+    }
+
+    public PackListAdapter(Context context, Activity activity, ArrayList<String> names,
+                           ArrayList<String> identifiers, ArrayList<JSONArray> stickerArrays) {
+        this.names = names;
+        this.stickerArrays = stickerArrays;
+        this.identifiers = identifiers;
+
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public PackListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_my_stickers_list, parent, false);
+
+        PackListViewHolder vh = new PackListViewHolder(view);
+
+        // Made again for each new view holder, so the counter exists only after the first row is
+        // created.
+        counter = new PrefsStore(context);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(PackListViewHolder holder, final int position) {
+
+        // Checks whether WhatsApp already has this pack.
+        boolean isStickerPackAdded = d.d.c.p.q.m(context, identifiers.get(position));
+
+        // Only the matching button is made visible; the other is never hidden, so a recycled row
+        // may show both.
+        if (isStickerPackAdded) {
+            holder.addedButtonWrapper.setVisibility(View.VISIBLE);
+
+        } else {
+            holder.addButtonWrapper.setVisibility(View.VISIBLE);
+        }
+        holder.titleView.setText(names.get(position));
+
+
+        JSONArray images = stickerArrays.get(position);
+        final String packIdentifier = identifiers.get(position);
+
+        // Add actions appear only at 3 or more stickers; below that a warning shows instead.
+        if (images.length() >= 3) {
+            holder.minThreeWarnView.setVisibility(View.GONE);
+            holder.actionView.setVisibility(View.VISIBLE);
+        } else {
+            holder.minThreeWarnView.setVisibility(View.VISIBLE);
+            holder.actionView.setVisibility(View.GONE);
+        }
+
+        // Creating stickers stops at 30 per pack, or once the pack is added.
+        if (images.length() >= 30 || d.d.c.p.q.m(context, identifiers.get(position))) {
+            holder.createStickerButton.setVisibility(View.GONE);
+        } else {
+            holder.createStickerButton.setVisibility(View.VISIBLE);
+        }
+
+        holder.fileSizeView.setText(images.length() + " Stickers");
+
+        try {
+            // Only the first five stickers get a preview; later entries match no case.
+            for (int i = 0; i < images.length(); i++) {
+                JSONObject object = images.getJSONObject(i);
+                switch (i) {
+                    case 0:
+                        String zero = object.getString("icon");
+                        d.e.a.y request1 = d.e.a.u.d()
+                                .e(zero);
+                        request1.d(R.drawable.default_icon);
+                        request1.a(R.drawable.default_icon);
+                        request1.c(holder.icon1View, null);
+                        break;
+                    case 1:
+                        String one = object.getString("icon");
+                        d.e.a.y request2 = d.e.a.u.d()
+                                .e(one);
+                        request2.d(R.drawable.default_icon);
+                        request2.a(R.drawable.default_icon);
+                        request2.c(holder.icon2View, null);
+                        break;
+                    case 2:
+                        String two = object.getString("icon");
+                        d.e.a.y request3 = d.e.a.u.d()
+                                .e(two);
+                        request3.d(R.drawable.default_icon);
+                        request3.a(R.drawable.default_icon);
+                        request3.c(holder.icon3View, null);
+                        break;
+                    case 3:
+                        String three = object.getString("icon");
+                        d.e.a.y request4 = d.e.a.u.d()
+                                .e(three);
+                        request4.d(R.drawable.default_icon);
+                        request4.a(R.drawable.default_icon);
+                        request4.c(holder.icon4View, null);
+                        break;
+                    case 4:
+                        String four = object.getString("icon");
+                        d.e.a.y request5 = d.e.a.u.d()
+                                .e(four);
+                        request5.d(R.drawable.default_icon);
+                        request5.a(R.drawable.default_icon);
+                        request5.c(holder.icon5View, null);
+                        break;
+
+                }
+            }
+        } catch (Exception e) {
+
+        }
+
+        // Each click listener takes the bind position, so it must be rebound whenever the row
+        // changes.
+        holder.wrapperView.setOnClickListener(new PackDetailsClickListener2(this, position));
+
+        holder.addButtonWrapper.setOnClickListener(new EnablePackClickListener(this, position));
+        holder.createStickerButton.setOnClickListener(new CreateStickerClickListener(this, position));
+        holder.removeButtonWrapper.setOnClickListener(new DeletePackClickListener(this, position, holder));
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return names.size();
+    }
+}

@@ -1,0 +1,6 @@
+package app.stickers;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {}
