@@ -1,9 +1,9 @@
 package app.stickers;
 
-import d.d.b.b.a.b_2;
-import d.d.b.b.a.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-public class AdDismissListener extends b_2 {
+public class AdDismissListener extends AdListener {
     public final MediaAdapter adapter;
 
     public AdDismissListener(MediaAdapter adapter) {
@@ -11,10 +11,10 @@ public class AdDismissListener extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // After the interstitial closes, opens the pending preview and requests a new ad for the
         // next opening.
         this.adapter.context.startActivity(this.adapter.previewIntent);
-        this.adapter.interstitialAd.b(new d_2.a_2().b());
+        this.adapter.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -7,15 +7,15 @@ import android.widget.Toast;
 
 import com.bradavik.wastickerapp.R;
 
-import d.d.b.b.a.b_2;
-import d.d.b.b.a.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import org.json.JSONArray;
 
 /**
- * Runs in a() after an interstitial ad: opens details or adds a pack, then loads the next ad.
+ * Runs in onAdClosed() after an interstitial ad: opens details or adds a pack, then loads the next ad.
  */
-public class AfterAdAction extends b_2 {
+public class AfterAdAction extends AdListener {
 
     public final StickerPackAdapter adapter;
     public final StickerPackAdapter.StickerPackViewHolder item;
@@ -27,7 +27,7 @@ public class AfterAdAction extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // "DET" means the details screen waits behind the ad.
         if (adapter.label.equals("DET")) {
             if (adapter.launchIntent != null) {
@@ -47,6 +47,6 @@ public class AfterAdAction extends b_2 {
                     item.addButtonWrapper, adapter.emptyView, false);
         }
         // A fresh ad is requested after every close, whatever the branch did.
-        adapter.interstitialAd.b(new d_2.a_2().b());
+        adapter.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

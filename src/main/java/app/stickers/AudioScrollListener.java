@@ -23,7 +23,7 @@ public class AudioScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int xscrolled, int scrolled) {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
         // load the next page when close to the end of the list
-        if (!activity.listType.equals("fv") && !activity.isLoading && !activity.isLastPage && layoutManager != null && (activity.audioList.size() < (layoutManager.j1()) + 5)) {
+        if (!activity.listType.equals("fv") && !activity.isLoading && !activity.isLastPage && layoutManager != null && (activity.audioList.size() < (layoutManager.findLastVisibleItemPosition()) + 5)) {
             // The flag is set before loading so further scroll events skip the request until
             // loading clears it.
             activity.isLoading = true;

@@ -1,11 +1,11 @@
 package app.stickers;
 
 /**
- * Base activity where v() goes back, as the system back button does.
+ * Base activity where the up button goes back, as the system back button does.
  */
-public abstract class BackNavigationActivity extends b.b.k.h_2 {
+public abstract class BackNavigationActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
-    public boolean v() {
+    public boolean onSupportNavigateUp() {
         //noinspection deprecation
         onBackPressed();
         return true;

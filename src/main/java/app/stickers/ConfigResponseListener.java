@@ -2,26 +2,29 @@ package app.stickers;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+
 import com.bradavik.wastickerapp.EntryActivity;
 import com.bradavik.wastickerapp.R;
 
 import org.json.JSONObject;
 
 /**
- * Stores remote config values in preferences, then calls c() on the queue.
+ * Stores remote config values in preferences, then stops the queue.
  */
-public class ConfigResponseListener implements d.a.c.q.b_2 {
+public class ConfigResponseListener implements Response.Listener<Object> {
 
     public final EntryActivity activity;
-    public final d.a.c.p queue;
+    public final RequestQueue queue;
 
-    public ConfigResponseListener(EntryActivity e, d.a.c.p queue) {
+    public ConfigResponseListener(EntryActivity e, RequestQueue queue) {
         this.activity = e;
         this.queue = queue;
     }
 
     @Override
-    public void a(Object r) {
+    public void onResponse(Object r) {
         JSONObject response = (JSONObject) r;
 
         try {
@@ -107,7 +110,7 @@ public class ConfigResponseListener implements d.a.c.q.b_2 {
             }
 
             // Any error above skips this call, and every exception is ignored silently.
-            queue.c();
+            queue.stop();
         } catch (Throwable e) {
 
         }

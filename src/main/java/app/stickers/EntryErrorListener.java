@@ -1,11 +1,13 @@
 package app.stickers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bradavik.wastickerapp.EntryActivity;
 
 /**
  * Error listener for the entry request; errors are ignored.
  */
-public class EntryErrorListener implements d.a.c.q.a_2 {
+public class EntryErrorListener implements Response.ErrorListener {
 
     public final EntryActivity activity;
 
@@ -15,7 +17,7 @@ public class EntryErrorListener implements d.a.c.q.a_2 {
     }
 
     @Override
-    public void a(d.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
 }

@@ -2,6 +2,9 @@ package app.stickers;
 
 import com.bradavik.wastickerapp.EntryActivity;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,18 +13,18 @@ import org.json.JSONObject;
 /**
  * Request with no body and no headers, keeping the entry activity.
  */
-public class EntryRequest extends d.a.c.w.h_2 {
+public class EntryRequest extends JsonObjectRequest {
 
     public final EntryActivity activity;
 
-    public EntryRequest(EntryActivity fui, int method, String url, JSONObject jsonRequest, d.a.c.q.b_2 listener, d.a.c.q.a_2 errorListener) {
+    public EntryRequest(EntryActivity fui, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         // The jsonRequest argument is dropped by passing null.
         super(method, url, null, listener, errorListener);
         activity= fui;
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<String, String>();
 
         return headers;    }

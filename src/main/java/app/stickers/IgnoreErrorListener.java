@@ -1,15 +1,18 @@
 package app.stickers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Error listener that drops every request error.
  */
-public class IgnoreErrorListener implements d.a.c.q.a_2 {
+public class IgnoreErrorListener implements Response.ErrorListener {
 
     public IgnoreErrorListener(AppUtils af) {
     }
 
     @Override
-    public void a(d.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 

@@ -1,5 +1,8 @@
 package app.stickers;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Request that sends the JSON body given by the caller and adds a JSON content-type header.
  */
-public class JsonRequest extends d.a.c.w.h_2 {
+public class JsonRequest extends JsonObjectRequest {
 
 
-    public JsonRequest(AppUtils fui, int method, String url, JSONObject jsonRequest, d.a.c.q.b_2 listener, d.a.c.q.a_2 errorListener) {
+    public JsonRequest(AppUtils fui, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
 
 
@@ -21,7 +24,7 @@ public class JsonRequest extends d.a.c.w.h_2 {
      * Passing some request headers
      */
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         // A new map is built on every call, so each request gets its own single header.
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradavik.wastickerapp.R;
 
-import d.d.b.b.a.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,7 +29,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
     public File[] files;
     public String mediaType;
     public AppUtils store;
-    public d.d.b.b.a.i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public PrefsStore prefs;
     public Context context;
     public Intent previewIntent;
@@ -42,11 +43,11 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         this.prefs = new PrefsStore(this.context);
         this.store = new AppUtils();
-        this.interstitialAd = new d.d.b.b.a.i_2(this.context);
-        this.interstitialAd.d(this.prefs.getInterstitialAdId(this.context));
-        d_2 adRequest = new d_2.a_2().b();
-        this.interstitialAd.b(adRequest);
-        this.interstitialAd.c(new AdDismissListener(this));
+        this.interstitialAd = new InterstitialAd(this.context);
+        this.interstitialAd.setAdUnitId(this.prefs.getInterstitialAdId(this.context));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(adRequest);
+        this.interstitialAd.setAdListener(new AdDismissListener(this));
 
         return view_holder;
     }

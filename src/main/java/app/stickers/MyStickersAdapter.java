@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradavik.wastickerapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -96,11 +98,11 @@ public class MyStickersAdapter extends RecyclerView.Adapter<MyStickersAdapter.Pa
 
         // Loads the tray icon from its URL, with default_icon set on the request twice, then into
         // iconView.
-        d.e.a.y request = d.e.a.u.d()
-                .e(trayIconUrls.get(position));
-        request.d(R.drawable.default_icon);
-        request.a(R.drawable.default_icon);
-        request.c(holder.iconView, null);
+        RequestCreator request = Picasso.get()
+                .load(trayIconUrls.get(position));
+        request.placeholder(R.drawable.default_icon);
+        request.error(R.drawable.default_icon);
+        request.into(holder.iconView, null);
 
         // A new listener per bind keeps the tap tied to the row's current position.
         holder.wrapperView.setOnClickListener(new MyStickersOpenListener(this, position));

@@ -9,8 +9,10 @@ import android.widget.Toast;
 import com.bradavik.wastickerapp.R;
 import com.bradavik.wastickerapp.StickerDetailsActivity;
 
-import d.d.b.b.a.d_2;
-import d.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,10 +59,10 @@ public class PackClickListener implements View.OnClickListener {
             Toast.makeText(adapter.context, adapter.context.getString(R.string.common_error), Toast.LENGTH_LONG).show();
         }
 
-        if (adapter.prefs.getShowAds() == 1 && adapter.prefs.getIntAdOpens() % adapter.prefs.getIntAdFrequency() == 0 && adapter.interstitialAd.a()) {
+        if (adapter.prefs.getShowAds() == 1 && adapter.prefs.getIntAdOpens() % adapter.prefs.getIntAdFrequency() == 0 && adapter.interstitialAd.isLoaded()) {
             // Saved position for AfterAdAction's add branch.
             adapter.adCounter = position;
-            adapter.interstitialAd.f();
+            adapter.interstitialAd.show();
         } else {
             // With no interstitial ready, a banner is loaded into the empty view's loader slot
             // when ads are on.
@@ -70,10 +72,9 @@ public class PackClickListener implements View.OnClickListener {
                 deviceIds.clear();
                 if (testDeviceIds != null)
                     deviceIds.addAll(testDeviceIds);
-                Object adsSettings = d.d.b.b.a.j.d;
-                b.v.u.X(adapter.context, adapter.prefs.getAppId(adapter.context));
-                d.d.b.b.a.f_2 mAdViewLoader = new d.d.b.b.a.f_2(adapter.context);
-                mAdViewLoader.setAdSize(e_2.j);
+                MobileAds.initialize(adapter.context, adapter.prefs.getAppId(adapter.context));
+                AdView mAdViewLoader = new AdView(adapter.context);
+                mAdViewLoader.setAdSize(AdSize.BANNER);
                 // Note the branches: useTestAds uses the app's resource ad unit, otherwise the
                 // fixed unit string.
                 if (adapter.prefs.useTestAds)
@@ -85,18 +86,18 @@ public class PackClickListener implements View.OnClickListener {
                 // Old banners are removed so views do not pile up on repeated clicks.
                 layout.removeAllViews();
                 layout.addView(mAdViewLoader);
-                d_2 adRequest;
+                AdRequest adRequest;
                 if (adapter.prefs.useTestAds)
                     adRequest =
-                            new d_2.a_2().b();
+                            new AdRequest.Builder().build();
                 else {
-                    d_2.a_2 requestBuilder = new d_2.a_2();
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
                     // The fixed device id is added to the request builder's list in the non-test
                     // branch.
-                    requestBuilder.a.d.add("22067EDCF002D29EB5662603DEB11D11");
-                    adRequest = requestBuilder.b();
+                    requestBuilder.addTestDevice("22067EDCF002D29EB5662603DEB11D11");
+                    adRequest = requestBuilder.build();
                 }
-                mAdViewLoader.a(adRequest);
+                mAdViewLoader.loadAd(adRequest);
             }
             // Same rule as the details listener: forced ads only when the setting is exactly 1.
             if (adapter.prefs.getShowAds() == 1 && adapter.prefs.getIntAdOpens() % adapter.prefs.getIntAdFrequency() == 0 && adapter.prefs.prefs.getInt("foced_int_ad", 3000) == 1)

@@ -42,10 +42,10 @@ public class PackDetailsClickListener implements View.OnClickListener {
             adapter.launchIntent.putExtra("ready_to_add", "no");
             adapter.launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A zero ad frequency makes this modulo throw, and the error toast shows instead.
-            if (adapter.prefs.getShowAds() == 1 && adapter.prefs.getIntAdOpens() % adapter.prefs.getIntAdFrequency() == 0 && adapter.interstitialAd.a()) {
+            if (adapter.prefs.getShowAds() == 1 && adapter.prefs.getIntAdOpens() % adapter.prefs.getIntAdFrequency() == 0 && adapter.interstitialAd.isLoaded()) {
                 // "DET" makes AfterAdAction start the saved intent once the ad closes.
                 adapter.label = "DET";
-                adapter.interstitialAd.f();
+                adapter.interstitialAd.show();
             } else {
                 // Without a loaded ad, a forced setting of 1 asks the details screen to show its
                 // own ad; the default of 3000 never matches.

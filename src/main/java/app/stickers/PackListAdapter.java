@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradavik.wastickerapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -142,43 +144,43 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
                 switch (i) {
                     case 0:
                         String zero = object.getString("icon");
-                        d.e.a.y request1 = d.e.a.u.d()
-                                .e(zero);
-                        request1.d(R.drawable.default_icon);
-                        request1.a(R.drawable.default_icon);
-                        request1.c(holder.icon1View, null);
+                        RequestCreator request1 = Picasso.get()
+                                .load(zero);
+                        request1.placeholder(R.drawable.default_icon);
+                        request1.error(R.drawable.default_icon);
+                        request1.into(holder.icon1View, null);
                         break;
                     case 1:
                         String one = object.getString("icon");
-                        d.e.a.y request2 = d.e.a.u.d()
-                                .e(one);
-                        request2.d(R.drawable.default_icon);
-                        request2.a(R.drawable.default_icon);
-                        request2.c(holder.icon2View, null);
+                        RequestCreator request2 = Picasso.get()
+                                .load(one);
+                        request2.placeholder(R.drawable.default_icon);
+                        request2.error(R.drawable.default_icon);
+                        request2.into(holder.icon2View, null);
                         break;
                     case 2:
                         String two = object.getString("icon");
-                        d.e.a.y request3 = d.e.a.u.d()
-                                .e(two);
-                        request3.d(R.drawable.default_icon);
-                        request3.a(R.drawable.default_icon);
-                        request3.c(holder.icon3View, null);
+                        RequestCreator request3 = Picasso.get()
+                                .load(two);
+                        request3.placeholder(R.drawable.default_icon);
+                        request3.error(R.drawable.default_icon);
+                        request3.into(holder.icon3View, null);
                         break;
                     case 3:
                         String three = object.getString("icon");
-                        d.e.a.y request4 = d.e.a.u.d()
-                                .e(three);
-                        request4.d(R.drawable.default_icon);
-                        request4.a(R.drawable.default_icon);
-                        request4.c(holder.icon4View, null);
+                        RequestCreator request4 = Picasso.get()
+                                .load(three);
+                        request4.placeholder(R.drawable.default_icon);
+                        request4.error(R.drawable.default_icon);
+                        request4.into(holder.icon4View, null);
                         break;
                     case 4:
                         String four = object.getString("icon");
-                        d.e.a.y request5 = d.e.a.u.d()
-                                .e(four);
-                        request5.d(R.drawable.default_icon);
-                        request5.a(R.drawable.default_icon);
-                        request5.c(holder.icon5View, null);
+                        RequestCreator request5 = Picasso.get()
+                                .load(four);
+                        request5.placeholder(R.drawable.default_icon);
+                        request5.error(R.drawable.default_icon);
+                        request5.into(holder.icon5View, null);
                         break;
 
                 }

@@ -1,5 +1,8 @@
 package app.stickers;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Request that sends no body even when one is passed, and no extra headers.
  */
-public class PlainRequest extends d.a.c.w.h_2 {
+public class PlainRequest extends JsonObjectRequest {
 
 
-    public PlainRequest(AppUtils fui, int method, String url, JSONObject jsonRequest, d.a.c.q.b_2 listener, d.a.c.q.a_2 errorListener) {
+    public PlainRequest(AppUtils fui, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         // Passing null drops the jsonRequest argument.
         super(method, url, null, listener, errorListener);
 
@@ -22,7 +25,7 @@ public class PlainRequest extends d.a.c.w.h_2 {
      * Passing some request headers
      */
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<String, String>();
         return headers;
     }

@@ -125,4 +125,56 @@ public class PrefsStore {
 
         return adId;
     }
+
+    public int getAvailableVersionCode() {
+        return this.prefs.getInt("available_version_code", 0);
+    }
+
+
+    public int getAvailableUpdateType() {
+        return this.prefs.getInt("available_update_type", 0);
+    }
+
+
+    public boolean getUseTestAds() {
+        return this.useTestAds;
+    }
+
+
+    public boolean getRateAppState() {
+        return this.prefs.getBoolean("rate_app_state", true);
+    }
+
+
+    public void setRateAppState(boolean state) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean("rate_app_state", state);
+        editor.commit();
+    }
+
+
+    public int getAppOpenCount() {
+        return this.prefs.getInt("app_open_count", 0);
+    }
+
+
+    public void setAppOpenCount(int count) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putInt("app_open_count", count);
+        editor.commit();
+    }
+
+
+    public void setPremiumStatus(int status) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putInt("premium_status", status);
+        editor.commit();
+    }
+
+
+    public void setPremiumDate(String date) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putString("premium_date", date);
+        editor.commit();
+    }
 }

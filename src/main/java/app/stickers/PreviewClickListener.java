@@ -49,8 +49,8 @@ public class PreviewClickListener implements View.OnClickListener {
         int intAdOpens = adapter.prefs.prefs.getInt("STS_int_ad_opens", 1);
         // When no ad is loaded, the preview opens at once; otherwise AdDismissListener opens it
         // after the ad closes.
-        if (showAds == 1 && (intAdOpens % intAdFreq == 0) && adapter.interstitialAd.a()) {
-            adapter.interstitialAd.f();
+        if (showAds == 1 && (intAdOpens % intAdFreq == 0) && adapter.interstitialAd.isLoaded()) {
+            adapter.interstitialAd.show();
         } else {
             adapter.context.startActivity(adapter.previewIntent);
         }

@@ -1,26 +1,29 @@
 package app.stickers;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 /**
- * Success listener that ignores the response body and only calls c() on the queue.
+ * Success listener that ignores the response body and only stops the queue.
  */
-public class ResponseHandler implements d.a.c.q.b_2 {
-    public final d.a.c.p queue;
+public class ResponseHandler implements Response.Listener<Object> {
+    public final RequestQueue queue;
 
 
-    public ResponseHandler(AppUtils fui, d.a.c.p queue) {
+    public ResponseHandler(AppUtils fui, RequestQueue queue) {
         this.queue = queue;
     }
 
     @Override
-    public void a(Object r) {
+    public void onResponse(Object r) {
         JSONObject response = (JSONObject) r;
 
 
         try {
-            // Any failure from c() is swallowed.
-            queue.c();
+            // Any failure from stop() is swallowed.
+            queue.stop();
         } catch (Throwable throwable) {
         }
 

@@ -18,6 +18,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.bradavik.wastickerapp.HelpActivity;
 import com.bradavik.wastickerapp.R;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.util.Arrays;
@@ -39,10 +41,10 @@ public class StatusFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_status, group, false);
         // The preferences object fetched here is not kept.
-        l().getSharedPreferences("wastickerapps_storage", Context.MODE_PRIVATE);
+        requireContext().getSharedPreferences("wastickerapps_storage", Context.MODE_PRIVATE);
         // The media type decides which folder is listed: "sts_s" means saved items, anything else
         // means statuses.
-        this.mediaType = g.getString("vid");
+        this.mediaType = getArguments().getString("vid");
 
         this.body = (LinearLayout) this.rootView.findViewById(R.id.body);
         this.noResult = (LinearLayout) this.rootView.findViewById(R.id.no_result);
@@ -54,14 +56,14 @@ public class StatusFragment extends Fragment implements SwipeRefreshLayout.OnRef
         this.openWhatsAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent DataIntent = StatusFragment.this.f().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
+                Intent DataIntent = StatusFragment.this.getActivity().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                 startActivity(DataIntent);
             }
         });
         this.howToUseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent DataIntent = new Intent(StatusFragment.this.l(), HelpActivity.class);
+                Intent DataIntent = new Intent(StatusFragment.this.requireContext(), HelpActivity.class);
                 startActivity(DataIntent);
             }
         });
@@ -76,15 +78,15 @@ public class StatusFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void G() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     public void reloadMedia() {
         String path;
         String originalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses";
         if (this.mediaType.equals("sts_s")) {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + l().getString(R.string.stenz_dir);
+            path = Environment.getExternalStorageDirectory().getAbsolutePath() + requireContext().getString(R.string.stenz_dir);
         } else {
             path = originalPath;
         }
@@ -104,11 +106,11 @@ public class StatusFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // keep their current state.
             if (files != null) {
                 // Sorts with the given comparator before the adapter indexes into the array.
-                Arrays.sort(files, i.a.a.a.a.b_2.c);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(l(), 3);
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 3);
                 this.mediaList.setLayoutManager(gridLayoutManager);
 
-                this.adapter = new MediaAdapter(l(), files, this.mediaType);
+                this.adapter = new MediaAdapter(requireContext(), files, this.mediaType);
                 this.mediaList.setAdapter(adapter);
 
                 // An empty saved folder shows the saved-specific empty panel; an empty "sts_v"

@@ -1,11 +1,11 @@
 package app.stickers;
 
-import d.d.d.f0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
  * Type token carrying the ArrayList<StickerPack> generic type.
  */
-public final class StickerListToken extends a_2<ArrayList<StickerPack>> {
+public final class StickerListToken extends TypeToken<ArrayList<StickerPack>> {
 }

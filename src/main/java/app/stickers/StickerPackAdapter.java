@@ -14,9 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradavik.wastickerapp.R;
 
-import d.d.b.b.a.d_2;
-import d.e.a.u;
-import d.e.a.y;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
     public ArrayList<JSONArray> stickerLists;
     public ArrayList<String> extras;
     public ArrayList<String> downloadCounts;
-    public d.d.b.b.a.i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public Context context;
     public Activity activity;
     public PrefsStore prefs;
@@ -76,12 +77,12 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         }
 
 
-        interstitialAd = new d.d.b.b.a.i_2(this.context);
-        interstitialAd.d(this.prefs.getInterstitialAdId(this.context));
-        d_2 adRequest = new d_2.a_2().b();
-        interstitialAd.b(adRequest);
+        interstitialAd = new InterstitialAd(this.context);
+        interstitialAd.setAdUnitId(this.prefs.getInterstitialAdId(this.context));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         // The listener keeps this holder, so it ties the ad to the most recently created row view.
-        interstitialAd.c(new AfterAdAction(this, view_holder));
+        interstitialAd.setAdListener(new AfterAdAction(this, view_holder));
 
         return view_holder;
     }
@@ -135,7 +136,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
                 String imgUrl = adConfig.getString("img");
                 // Loads the promo image into the row; a recycled row may still show a previous
                 // image until this load finishes.
-                u.d().e(imgUrl).c(view_holder.adImage, null);
+                Picasso.get().load(imgUrl).into(view_holder.adImage, null);
             } else {
                 view_holder.adImageLayout.setVisibility(View.GONE);
             }
@@ -153,7 +154,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         JSONArray jsonArray = this.stickerLists.get(position);
         String packId = this.packIds.get(position);
 
-        y stickImg;
+        RequestCreator stickImg;
         try {
             // Only indices 0 to 4 map to icon views; later entries are read but ignored. Any
             // failure stops the loop silently, so the remaining icons keep whatever a recycled
@@ -163,42 +164,42 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
                 switch (index) {
                     case 0: {
                         iconUrl = lObj.getString("icon");
-                        stickImg = u.d().e(iconUrl);
-                        stickImg.d(R.drawable.default_icon);
-                        stickImg.a(R.drawable.default_icon);
-                        stickImg.c(view_holder.icon1, null);
+                        stickImg = Picasso.get().load(iconUrl);
+                        stickImg.placeholder(R.drawable.default_icon);
+                        stickImg.error(R.drawable.default_icon);
+                        stickImg.into(view_holder.icon1, null);
                         break;
                     }
                     case 1: {
                         iconUrl = lObj.getString("icon");
-                        stickImg = u.d().e(iconUrl);
-                        stickImg.d(R.drawable.default_icon);
-                        stickImg.a(R.drawable.default_icon);
-                        stickImg.c(view_holder.icon2, null);
+                        stickImg = Picasso.get().load(iconUrl);
+                        stickImg.placeholder(R.drawable.default_icon);
+                        stickImg.error(R.drawable.default_icon);
+                        stickImg.into(view_holder.icon2, null);
                         break;
                     }
                     case 2: {
                         iconUrl = lObj.getString("icon");
-                        stickImg = u.d().e(iconUrl);
-                        stickImg.d(R.drawable.default_icon);
-                        stickImg.a(R.drawable.default_icon);
-                        stickImg.c(view_holder.icon3, null);
+                        stickImg = Picasso.get().load(iconUrl);
+                        stickImg.placeholder(R.drawable.default_icon);
+                        stickImg.error(R.drawable.default_icon);
+                        stickImg.into(view_holder.icon3, null);
                         break;
                     }
                     case 3: {
                         iconUrl = lObj.getString("icon");
-                        stickImg = u.d().e(iconUrl);
-                        stickImg.d(R.drawable.default_icon);
-                        stickImg.a(R.drawable.default_icon);
-                        stickImg.c(view_holder.icon4, null);
+                        stickImg = Picasso.get().load(iconUrl);
+                        stickImg.placeholder(R.drawable.default_icon);
+                        stickImg.error(R.drawable.default_icon);
+                        stickImg.into(view_holder.icon4, null);
                         break;
                     }
                     case 4: {
                         iconUrl = lObj.getString("icon");
-                        stickImg = u.d().e(iconUrl);
-                        stickImg.d(R.drawable.default_icon);
-                        stickImg.a(R.drawable.default_icon);
-                        stickImg.c(view_holder.icon5, null);
+                        stickImg = Picasso.get().load(iconUrl);
+                        stickImg.placeholder(R.drawable.default_icon);
+                        stickImg.error(R.drawable.default_icon);
+                        stickImg.into(view_holder.icon5, null);
                         break;
                     }
                 }

@@ -4,7 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import d.d.d.f0.a_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,13 +27,13 @@ public class StickerStore {
         try {
             SharedPreferences settings = context.getSharedPreferences
                     ("StickerMaker", Context.MODE_PRIVATE);
-            d.d.d.l gson = new d.d.d.l();
+            GsonBuilder gson = new GsonBuilder();
             // Uri needs its own serializer, written as its string form.
-            gson.b(Uri.class, new UriSerializer());
-            Type regularStickerListType = new a_2<ArrayList<StickerPack>>() {
+            gson.registerTypeAdapter(Uri.class, new UriSerializer());
+            Type regularStickerListType = new TypeToken<ArrayList<StickerPack>>() {
 
-            }.b;
-            String stickerlist = gson.a().d(stickers, regularStickerListType);
+            }.getType();
+            String stickerlist = gson.create().toJson(stickers, regularStickerListType);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("stickerbook", stickerlist);
             // apply writes asynchronously, so true does not mean the data is already on disk.
@@ -37,19 +44,19 @@ public class StickerStore {
         }
     }
 
-    public static class UriSerializer implements d.d.d.x {
+    public static class UriSerializer implements JsonSerializer<Object> {
 
         @Override
-        public d.d.d.q a(Object src, Type typeOfSrc, d.d.d.w context) {
+        public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
             Uri us = (Uri) src;
-            return new d.d.d.v(us.toString());
+            return new JsonPrimitive(us.toString());
         }
     }
 
-    public static class UriDeserializer implements d.d.d.p {
+    public static class UriDeserializer implements JsonDeserializer<Object> {
 
         @Override
-        public Object a(d.d.d.q json, Type typeOfT, d.d.d.o context) {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // The element's JSON text keeps its quotes, which are stripped before parsing.
             String url = json.toString();
             return Uri.parse(url.replace("\"", ""));

@@ -1,15 +1,21 @@
 package app.stickers;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import org.json.JSONArray;
 
 /**
  * Page count comes from the tabs JSON array; a null array throws.
  */
-public class TabsPagerAdapter extends b.m.a.q {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     public JSONArray tabs;
 
-    public TabsPagerAdapter(b.m.a.j fm, JSONArray t) {
+    public TabsPagerAdapter(FragmentManager fm, JSONArray t) {
 
         super(fm);
         tabs = t;
@@ -17,8 +23,18 @@ public class TabsPagerAdapter extends b.m.a.q {
 
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabs.length();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Each page lists the media type of its tab entry.
+        Bundle args = new Bundle();
+        args.putString("vid", tabs.optString(position));
+        StatusFragment fragment = new StatusFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * or into a new pack made through a dialog. The four parallel lists always hold one entry per
  * listed pack, in the same order.
  */
-public class StickerMakerActivity extends h_2 {
+public class StickerMakerActivity extends AppCompatActivity {
     public RecyclerView stickerPackList;
     public MyStickersAdapter adapter;
     public Uri croppedImageUri;
@@ -184,7 +184,7 @@ public class StickerMakerActivity extends h_2 {
                     && stickerPacks.get(i).stickers.size() < 30 && !q.m(getApplicationContext(), stickerPacks.get(i).identifier)) {
                 packNames.add(stickerPacks.get(i).name);
                 packIdentifiers.add(stickerPacks.get(i).identifier);
-                trayImageFiles.add(stickerPacks.get(i).stickers.get(0).imageFileName+"");
+                trayImageFiles.add(stickerPacks.get(i).stickers.get(0).iconUri+"");
                 packSizes.add(stickerPacks.get(i).stickers.size()+"");
             }
         }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,8 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.v.u;
-
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -32,11 +31,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import d.a.c.f_2;
-import d.a.c.p;
-import d.a.c.q;
-import d.a.c.w.g_2;
-import app.stickers.BaseActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import app.stickers.BackNavigationActivity;
 import app.stickers.StickerPackAdapter;
 import app.stickers.PrefsStore;
 import app.stickers.Placeholder;
@@ -61,7 +62,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StickerPackListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
+public class StickerPackListActivity extends BackNavigationActivity implements SwipeRefreshLayout.OnRefreshListener {
     public ArrayList<StickerPack> stickerPacks;
     public StickerPackListActivity.StickerPackLoaderTask loaderTask;
     public RecyclerView recyclerView;
@@ -69,8 +70,8 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
     public EditText searchText;
     public LinearLayout stickersWrapper,bodyHome,createStickerLayout,searchNoResult;
     public LinearLayout tabStickers,tabAudioClips,tabStatusSaver;
-    public g_2 stickerRequest;
-    public p requestQueue;
+    public JsonArrayRequest stickerRequest;
+    public RequestQueue requestQueue;
 
     public static Context appContext;
     public Placeholder urlBuilder;
@@ -100,7 +101,7 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onRefresh(){
-        requestQueue.b("LOAD_STICKERS");
+        requestQueue.cancelAll("LOAD_STICKERS");
         packNames.clear();
         packIdentifiers.clear();
         packNewFlags.clear();
@@ -133,7 +134,7 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setNavigationBarColor(getResources().getColor(R.color.headerGrey));
-            window.addFlags(Window.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -332,7 +333,7 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 AppUtils.hideKeyboard(StickerPackListActivity.this);
                 searching = true;
-                requestQueue.b("LOAD_STICKERS");
+                requestQueue.cancelAll("LOAD_STICKERS");
                 packNames.clear();
                 packIdentifiers.clear();
                 packNewFlags.clear();
@@ -578,7 +579,7 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
         setupViews();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k(getResources().getQuantityString(R.plurals.title_activity_sticker_packs_list, stickerPacks.size()));
+            getSupportActionBar().setTitle(getResources().getQuantityString(R.plurals.title_activity_sticker_packs_list, stickerPacks.size()));
         }
 
         loadStickers();
@@ -641,16 +642,16 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
         if(offset == 0) {
             bodyHome.setVisibility(View.GONE);
             shimmerLoader.setVisibility(View.VISIBLE);
-            shimmerLoader.b();
+            shimmerLoader.startShimmer();
         }
 
         urlBuilder = new Placeholder();
         final String searchValue = searchText.getText().toString();
         String url = "http://packs-host.example/stickers-gen.php?key=YOUR_API_KEY" + "&type=" + getString(R.string.type) + "&offset=" + offset + "&sh=" + Uri.encode(searchValue)+"&v="+appUtils.versionCode;
-        requestQueue = u.i0(appContext);
-        stickerRequest = new g_2(0, url, null, new q.b_2<JSONArray>() {
+        requestQueue = Volley.newRequestQueue(appContext);
+        stickerRequest = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
             @Override
-        public void a(JSONArray jsonArray) {
+        public void onResponse(JSONArray jsonArray) {
             int index;
             hideLoading();
             try {
@@ -699,7 +700,7 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
                         recyclerView.setAdapter(adapter);
 
                     } else {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
 
                     offset = offset + jsonArray.length();
@@ -717,16 +718,16 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
                     }
                 }
 
-                requestQueue.c();
+                requestQueue.stop();
 
             } catch (Throwable tx) {
                 Toast.makeText(appContext, tx.toString(), Toast.LENGTH_SHORT).show();
             }
         }
         },
-                new q.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(d.a.c.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideLoading();
                         Toast.makeText(appContext, error.toString(), Toast.LENGTH_SHORT).show();
                     }
@@ -734,16 +735,16 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
         ) {
 
             @Override
-            public Map<String, String> q() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 return params;
             }
         };
         int socketTimeout = 10000;
-        stickerRequest.n = new f_2(socketTimeout, 1, 1);
-        stickerRequest.p = "LOAD_STICKERS";
-        requestQueue.a(stickerRequest);
+        stickerRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1));
+        stickerRequest.setTag("LOAD_STICKERS");
+        requestQueue.add(stickerRequest);
     }
 
     public static class StickerPackLoaderTask extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
@@ -831,7 +832,7 @@ public class StickerPackListActivity extends BaseActivity implements SwipeRefres
 
     void hideLoading(){
 
-        shimmerLoader.c();
+        shimmerLoader.stopShimmer();
         shimmerLoader.setVisibility(View.GONE);
         bodyHome.setVisibility(View.VISIBLE);
         swipeRefresh.setRefreshing(false);

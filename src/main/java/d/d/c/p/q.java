@@ -1,0 +1,54 @@
+package d.d.c.p;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Sticker helpers: WhatsApp pack check, asset URIs and saving sticker files.
+ */
+public class q {
+    public static final String AUTHORITY = "com.bradavik.wastickerapp.stickercontentprovider";
+
+    /**
+     * Whether WhatsApp or WhatsApp Business already has the pack; an app that is missing or
+     * gives no answer counts as no.
+     */
+    public static boolean m(Context context, String identifier) {
+        for (String packageName : new String[]{"com.whatsapp", "com.whatsapp.w4b"}) {
+            Uri uri = new Uri.Builder().scheme("content")
+                    .authority(packageName + ".provider.sticker_whitelist_check")
+                    .appendPath("is_whitelisted")
+                    .appendQueryParameter("authority", AUTHORITY)
+                    .appendQueryParameter("identifier", identifier)
+                    .build();
+            try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()
+                        && cursor.getInt(cursor.getColumnIndexOrThrow("result")) == 1) {
+                    return true;
+                }
+            } catch (Exception e) {
+
+            }
+        }
+        return false;
+    }
+
+    public static Uri h(String identifier, String name) {
+        return new Uri.Builder().scheme("content").authority(AUTHORITY)
+                .appendPath("stickers_asset").appendPath(identifier).appendPath(name).build();
+    }
+
+    /**
+     * Saves the bitmap scaled to 512x512 as WebP.
+     */
+    public static void o(String path, Bitmap bitmap) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createScaledBitmap(bitmap, 512, 512, true).compress(Bitmap.CompressFormat.WEBP, 80, out);
+        }
+    }
+}
