@@ -42,8 +42,6 @@ import java.util.List;
  * download and share.
  */
 public class AppUtils {
-    public static final String STICKER_AUTHORITY = "com.bradavik.wastickerapp.stickercontentprovider";
-
     public int versionCode = 28;
 
     // Set by FileDownloader once the file is on disk; read by ThreadStatePoller.
@@ -103,7 +101,7 @@ public class AppUtils {
                             FileUtils.copyURLToFile(new URL(stickers.getJSONObject(i).getString("icon")), file);
                             files.add(Uri.fromFile(file));
                         }
-                        pack = new StickerPack(identifier, name, publisher, files.get(0), STICKER_AUTHORITY, context);
+                        pack = new StickerPack(identifier, name, publisher, files.get(0), StickerContentProvider.AUTHORITY, context);
                         for (Uri file : files) {
                             pack.addSticker(file, context);
                         }
@@ -128,7 +126,7 @@ public class AppUtils {
                         Intent intent = new Intent();
                         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                         intent.putExtra("sticker_pack_id", identifier);
-                        intent.putExtra("sticker_pack_authority", STICKER_AUTHORITY);
+                        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
                         intent.putExtra("sticker_pack_name", name);
                         try {
                             activity.startActivityForResult(intent, 200);

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import app.stickers.StickerContentProvider;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -12,8 +14,6 @@ import java.io.IOException;
  * Sticker helpers: WhatsApp pack check, asset URIs and saving sticker files.
  */
 public class q {
-    public static final String AUTHORITY = "com.bradavik.wastickerapp.stickercontentprovider";
-
     /**
      * Whether WhatsApp or WhatsApp Business already has the pack; an app that is missing or
      * gives no answer counts as no.
@@ -23,7 +23,7 @@ public class q {
             Uri uri = new Uri.Builder().scheme("content")
                     .authority(packageName + ".provider.sticker_whitelist_check")
                     .appendPath("is_whitelisted")
-                    .appendQueryParameter("authority", AUTHORITY)
+                    .appendQueryParameter("authority", StickerContentProvider.AUTHORITY)
                     .appendQueryParameter("identifier", identifier)
                     .build();
             try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
@@ -39,7 +39,7 @@ public class q {
     }
 
     public static Uri h(String identifier, String name) {
-        return new Uri.Builder().scheme("content").authority(AUTHORITY)
+        return new Uri.Builder().scheme("content").authority(StickerContentProvider.AUTHORITY)
                 .appendPath("stickers_asset").appendPath(identifier).appendPath(name).build();
     }
 
