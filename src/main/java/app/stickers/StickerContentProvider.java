@@ -48,12 +48,9 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     public StickerPack findPack(String identifier) {
-        for (StickerPack pack : getPacks()) {
-            if (pack.identifier.equals(identifier)) {
-                return pack;
-            }
-        }
-        return null;
+        // loads with this provider's context first: WhatsApp may ask before the app set PackStore's
+        getPacks();
+        return PackStore.findPackByIdentifier(identifier);
     }
 
     @Override
