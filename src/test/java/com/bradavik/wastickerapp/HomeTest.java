@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -160,13 +162,16 @@ public class HomeTest extends AppHost {
     }
 
     @Test
-    public void rowAndAddOpenDetailsAfterAdIfOn() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's phone, with room for the rows above the banner
+    public void rowAndAddOpenDetailsAfterAdWhenDue() throws Exception {
+        p().edit().putInt("show_ads", 1).commit(); // as the server's answer left it on an earlier open
         StickerPackListActivity h = home();
+        assertEquals(1, ((ViewGroup) h.findViewById(R.id.adLayout)).getChildCount());
+        assertTrue(h.recyclerView.getChildCount() > 0);
         String[] ids = {"cats", "happyfaces"}, names = {"Cats", "Happy Faces"};
-        for (int k = 0; k < 4; k++) {
-            if (k == 2) p().edit().putInt("show_ads", 1).putInt("int_ad_f", 1).commit();
+        for (int k = 0; k < 4; k++) { // opens count from 1 and the server's int_ad_f is 3: the second tap is due an ad
             StickerPackViewHolder r = row(h, k % 2);
-            (k % 3 == 0 ? r.wrapper : r.addButtonWrapper).performClick();
+            (k % 2 == 1 ? r.wrapper : r.addButtonWrapper).performClick();
             Intent i = next(h);
             assertEquals(StickerDetailsActivity.class.getName(), i.getComponent().getClassName());
             assertEquals(ids[k % 2], i.getStringExtra("identifier"));
@@ -175,7 +180,7 @@ public class HomeTest extends AppHost {
             assertEquals(names[k % 2], j.getString("name"));
             assertEquals(4 + k % 2, j.getJSONArray("images").length());
             // AfterAdAction starts the intent without show_int_ad
-            assertEquals(k < 2, i.hasExtra("show_int_ad"));
+            assertEquals(k != 1, i.hasExtra("show_int_ad"));
             assertFalse(i.getBooleanExtra("show_int_ad", false));
         }
     }

@@ -1,4 +1,5 @@
-// Stand-in for the ads library's banner AdView, not the real thing: it keeps its settings and shows nothing.
+// Stand-in for the ads library's banner AdView, not the real thing: it keeps its settings and shows nothing,
+// taking the room of its AdSize as a banner does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,5 +25,12 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         this.lastRequest = request;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : Math.round(adSize.width * density),
+                adSize == null ? 0 : Math.round(adSize.height * density));
     }
 }
