@@ -16,6 +16,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import app.stickers.PackStore;
 import app.stickers.StickerPackAdapter;
@@ -73,8 +77,9 @@ public class PackDetailsTest extends AppHost {
     }
 
     static byte[] read(Uri u) throws Exception {
-        // not closed: closing a ParcelFileDescriptor needs --add-opens java.base/java.io on JDK 17
-        return res().openInputStream(u).readAllBytes();
+        try (InputStream in = res().openInputStream(u)) {
+            return in.readAllBytes();
+        }
     }
 
     /** Picasso's drawable replaces the placeholder once the image arrived. */
@@ -152,12 +157,17 @@ public class PackDetailsTest extends AppHost {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into a reused bitmap, which the legacy mode ignores
     public void ownPackDetailsShowStickersAndGoUp() throws Exception {
         added();
         Intent i = new Intent(home, StickerPackDetailsActivity.class).putExtra("sticker_pack", "cats").putExtra("show_up_button", true);
         StickerPackDetailsActivity d = Robolectric.buildActivity(StickerPackDetailsActivity.class, i).setup().get();
         assertEquals("Cats", d.packName.getText().toString());
-        assertTrue(idleUntil(() -> d.stickerList.getChildCount() == 4, 5000));
+        assertTrue(idleUntil(() -> {
+            for (int k = 0; k < d.stickerList.getChildCount(); k++)
+                if (!((SimpleDraweeView) d.stickerList.getChildAt(k)).getHierarchy().hasImage()) return false;
+            return d.stickerList.getChildCount() == 4;
+        }, 15000));
         assertTrue(d.onSupportNavigateUp());
         assertTrue(d.isFinishing());
     }

@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,7 +124,10 @@ public class StickerMakerTest extends AppHost {
         assertEquals(1, p.stickers.size());
         File f = new File(c.getFilesDir(), p.identifier + "/" + p.identifier + "-0.webp");
         assertEquals(Uri.fromFile(f), p.stickers.get(0).iconUri);
-        assertTrue(f.length() > 0);
+        Bitmap made = BitmapFactory.decodeFile(f.getPath());
+        assertEquals(512, made.getWidth());
+        int mid = made.getPixel(256, 256); // red, within the lossy WebP's error
+        assertTrue(Color.red(mid) > 240 && Color.green(mid) < 16 && Color.blue(mid) < 16);
         PackStore.packs.clear();
         PackStore.loadPacks(c);
         assertEquals(p.identifier, PackStore.packs.get(0).identifier);
@@ -182,6 +187,8 @@ public class StickerMakerTest extends AppHost {
         assertEquals(View.GONE, row(rv, 0, R.id.min_3_warn).getVisibility());
         assertEquals(View.GONE, row(rv, 1, R.id.action_but).getVisibility());
         assertEquals(View.VISIBLE, row(rv, 1, R.id.min_3_warn).getVisibility());
+        ImageView preview = row(rv, 0, R.id.icon_1);
+        assertTrue(idleUntil(() -> PackDetailsTest.loaded(preview), 10000));
 
         row(rv, 0, R.id.add_button_wrapper).performClick();
         IntentForResult add = shadowOf(ms).getNextStartedActivityForResult();
