@@ -1,6 +1,7 @@
 package app.stickers;
 
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -28,9 +29,8 @@ public class ConfigResponseListener implements Response.Listener<Object> {
         JSONObject response = (JSONObject) r;
 
         try {
-            // This key is read with getInt, not has, so a missing key throws and skips every
-            // setting below.
-            int int_ad_f = response.getInt(activity.getString(R.string.type).toLowerCase() + "slb_int_ad_f");
+            // A missing or non-numeric frequency reads as 0, so the settings below are still stored.
+            int int_ad_f = response.optInt(activity.getString(R.string.type).toLowerCase() + "slb_int_ad_f");
             // Zero or negative frequencies are ignored and the stored value is kept.
             if (int_ad_f > 0) {
                 SharedPreferences.Editor editor = activity.prefs.prefs.edit();
@@ -109,10 +109,11 @@ public class ConfigResponseListener implements Response.Listener<Object> {
                 editor.commit();
             }
 
-            // Any error above skips this call, and every exception is ignored silently.
-            queue.stop();
         } catch (Throwable e) {
-
+            Log.w("ConfigResponseListener", e);
+        } finally {
+            // The queue is stopped whether or not every setting was stored.
+            queue.stop();
         }
     }
 

@@ -26,8 +26,10 @@ public class DeletePackClickListener implements View.OnClickListener {
         StickerPack pack = PackStore.findPackByIdentifier(adapter.identifiers.get(position));
 
         String path = pack.trayImageUri.getPath();
-        // Deletes the pack folder holding the tray image; File.delete removes only an empty
-        // folder, so one with stickers stays.
+        // Empties the pack's own folder (filesDir/<identifier>), then deletes the folder holding
+        // the tray image, which File.delete removes only once it is empty.
+        File[] files = new File(adapter.context.getFilesDir(), pack.identifier).listFiles();
+        if (files != null) for (File file : files) file.delete();
         new File(path).getParentFile().delete();
 
         // Removed from the store before saving so the saved list lacks it.

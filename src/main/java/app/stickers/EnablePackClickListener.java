@@ -3,6 +3,9 @@ package app.stickers;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
+
+import com.bradavik.wastickerapp.R;
 
 /**
  * Asks WhatsApp to add the pack at this row.
@@ -33,7 +36,7 @@ public class EnablePackClickListener implements View.OnClickListener {
             // Request code 200 is how the activity tells this result apart.
             adapter.activity.startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException anfe) {
-
+            Toast.makeText(adapter.context, R.string.whatsapp_not_installed, Toast.LENGTH_LONG).show();
         }
     }
 }

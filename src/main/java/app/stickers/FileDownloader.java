@@ -37,13 +37,14 @@ public class FileDownloader implements Runnable {
             // Missing folders are created first, so a nested folder name still resolves.
             if (!folderDir.exists()) folderDir.mkdirs();
             File file = new File(folderDir, fileName);
-            // Neither stream is closed here, so each download leaves both open.
-            InputStream is = new URL(url).openStream();
-            FileOutputStream os = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = is.read(buffer)) != -1) {
-                os.write(buffer, 0, bytesRead);
+            // Both streams are closed once the copy ends or fails.
+            try (InputStream is = new URL(url).openStream();
+                 FileOutputStream os = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, bytesRead);
+                }
             }
             // Below Android N a file URI is stored; from N on only the raw path is parsed.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)

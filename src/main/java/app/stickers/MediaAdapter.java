@@ -24,6 +24,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MediaAdapter extends RecyclerView.Adapter {
     public File[] files;
@@ -33,6 +35,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
     public PrefsStore prefs;
     public Context context;
     public Intent previewIntent;
+    public Map<String, String> thumbnailPaths = new HashMap<>();
 
     /**
      * Each new holder creates and loads another interstitial, replacing the previous one.
@@ -76,15 +79,24 @@ public class MediaAdapter extends RecyclerView.Adapter {
         if (lastFile.equals("mp4")) {
             view_holder.videoIcon.setVisibility(View.VISIBLE);
             String videoFile = this.files[position].getPath();
-            // Builds a thumbnail for an mp4 file. A null bitmap here throws on compress.
-            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoFile, MediaStore.Images.Thumbnails.MINI_KIND);
-            view_holder.videoIcon.setVisibility(View.VISIBLE);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            thumb.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            // Each bind of a video inserts a new image into MediaStore and shows the row from that
-            // copy.
-            String path = MediaStore.Images.Media.insertImage(this.context.getContentResolver(), thumb, "IMG_" + Calendar.getInstance().getTime(), null);
-            uri = Uri.parse(path);
+            // A video's thumbnail is inserted into MediaStore on its first bind only; later binds
+            // reuse that copy.
+            if (!this.thumbnailPaths.containsKey(videoFile)) {
+                // Builds a thumbnail for an mp4 file; an unreadable video gives none.
+                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoFile, MediaStore.Images.Thumbnails.MINI_KIND);
+                view_holder.videoIcon.setVisibility(View.VISIBLE);
+                String path = null;
+                if (thumb != null) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    thumb.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                    path = MediaStore.Images.Media.insertImage(this.context.getContentResolver(), thumb, "IMG_" + Calendar.getInstance().getTime(), null);
+                }
+                this.thumbnailPaths.put(videoFile, path);
+            }
+            // The row shows the video from its MediaStore copy, where one was made.
+            if (this.thumbnailPaths.get(videoFile) != null) {
+                uri = Uri.parse(this.thumbnailPaths.get(videoFile));
+            }
         } else {
             view_holder.videoIcon.setVisibility(View.GONE);
         }

@@ -105,13 +105,14 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
         // Checks whether WhatsApp already has this pack.
         boolean isStickerPackAdded = d.d.c.p.q.m(context, identifiers.get(position));
 
-        // Only the matching button is made visible; the other is never hidden, so a recycled row
-        // may show both.
+        // The matching button is shown and the other hidden, so a recycled row shows just one.
         if (isStickerPackAdded) {
             holder.addedButtonWrapper.setVisibility(View.VISIBLE);
+            holder.addButtonWrapper.setVisibility(View.GONE);
 
         } else {
             holder.addButtonWrapper.setVisibility(View.VISIBLE);
+            holder.addedButtonWrapper.setVisibility(View.GONE);
         }
         holder.titleView.setText(names.get(position));
 
@@ -136,6 +137,13 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
         }
 
         holder.fileSizeView.setText(images.length() + " Stickers");
+
+        // Every preview starts as the default icon, so slots this pack leaves unused show none of
+        // the pack a recycled row held before.
+        for (ImageView icon : new ImageView[]{holder.icon1View, holder.icon2View, holder.icon3View, holder.icon4View, holder.icon5View}) {
+            Picasso.get().cancelRequest(icon);
+            icon.setImageResource(R.drawable.default_icon);
+        }
 
         try {
             // Only the first five stickers get a preview; later entries match no case.

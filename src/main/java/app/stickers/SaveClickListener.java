@@ -38,11 +38,12 @@ public class SaveClickListener implements View.OnClickListener {
             try {
                 AppUtils.copyFile(new File(fileDir + adapter.files[position].getName()), new File(saveDir + "/" + adapter.files[position].getName()));
                 Toast.makeText(adapter.context, adapter.context.getString(R.string.saved_msg), Toast.LENGTH_SHORT).show();
-            } catch (IOException ignored) {
+                // The button switches to saved only once the copy is made.
+                holder.saveButton.setImageResource(R.drawable.saved_icon);
+                holder.saveButton.setTag("saved");
+            } catch (IOException e) {
+                Toast.makeText(adapter.context, adapter.context.getString(R.string.common_error), Toast.LENGTH_SHORT).show();
             }
-            // The button switches to saved even when the copy failed with an IOException.
-            holder.saveButton.setImageResource(R.drawable.saved_icon);
-            holder.saveButton.setTag("saved");
         } else {
             holder.saveButton.setImageResource(R.drawable.save_icon);
             holder.saveButton.setTag("non_saved");

@@ -145,10 +145,9 @@ public class StickerPack implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; both must change together.
-     * trayImageUri and imageCount are not carried, so imageCount restarts at 0.
+     * trayImageUri is not carried; imageCount is, so new stickers keep unique names.
      */
     public StickerPack(Parcel in) {
-        this.imageCount = 0;
         this.identifier = in.readString();
         this.name = in.readString();
         this.publisher = in.readString();
@@ -162,6 +161,7 @@ public class StickerPack implements Parcelable {
         this.fileSize = in.readLong();
         this.androidPlayStoreLink = in.readString();
         this.whitelisted = in.readByte() != 0;
+        this.imageCount = in.readInt();
     }
 
     @Override
@@ -184,6 +184,7 @@ public class StickerPack implements Parcelable {
         dest.writeLong(this.fileSize);
         dest.writeString(this.androidPlayStoreLink);
         dest.writeByte((byte) (this.whitelisted ? 1 : 0));
+        dest.writeInt(this.imageCount);
     }
 
     public static final Creator<StickerPack> CREATOR = new Parcelable.Creator<StickerPack>() {

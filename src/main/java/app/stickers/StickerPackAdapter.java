@@ -155,10 +155,15 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         String packId = this.packIds.get(position);
 
         RequestCreator stickImg;
+        // Every icon starts as the default, so icons this pack leaves unused show none of the pack
+        // a recycled view held before.
+        for (ImageView icon : new ImageView[]{view_holder.icon1, view_holder.icon2, view_holder.icon3, view_holder.icon4, view_holder.icon5}) {
+            Picasso.get().cancelRequest(icon);
+            icon.setImageResource(R.drawable.default_icon);
+        }
         try {
             // Only indices 0 to 4 map to icon views; later entries are read but ignored. Any
-            // failure stops the loop silently, so the remaining icons keep whatever a recycled
-            // view showed.
+            // failure stops the loop silently, leaving the remaining icons at the default.
             for (index = 0; index < jsonArray.length(); index++) {
                 JSONObject lObj = jsonArray.getJSONObject(index);
                 switch (index) {

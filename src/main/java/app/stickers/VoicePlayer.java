@@ -35,7 +35,8 @@ public class VoicePlayer {
                 player.stop();
             }
             // A new player replaces the shared static one; the old instance is stopped if playing
-            // but never released.
+            // and released.
+            player.release();
             player = new MediaPlayer();
             player.setAudioAttributes(
                     new AudioAttributes.Builder()
@@ -71,17 +72,16 @@ public class VoicePlayer {
     }
 
     /**
-     * Reuses the shared player. start() runs even when preparation failed, and in that case the
-     * player is in an invalid state.
+     * Reuses the shared player. start() runs only once preparation succeeded.
      */
     public static void playUri(Uri mediaFileUri, Context context) {
         try {
             player.reset();
             player.setDataSource(context, mediaFileUri);
             player.prepare();
+            player.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        player.start();
     }
 }

@@ -72,7 +72,8 @@ public class PreviewActivity extends AppCompatActivity {
                         AppUtils.copyFile(new File(Uri.parse(fileUri).getPath()), new File(saveDir, fileName));
                         Toast.makeText(getApplicationContext(), getString(R.string.saved_msg), Toast.LENGTH_SHORT).show();
                         isSaved = "yes";
-                    } catch (IOException ignored) {
+                    } catch (IOException e) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.common_error), Toast.LENGTH_SHORT).show();
                     }
                 }
                 showState();

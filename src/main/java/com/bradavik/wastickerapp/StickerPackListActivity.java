@@ -648,6 +648,8 @@ public class StickerPackListActivity extends BackNavigationActivity implements S
         urlBuilder = new Placeholder();
         final String searchValue = searchText.getText().toString();
         String url = "http://packs-host.example/stickers-gen.php?key=YOUR_API_KEY" + "&type=" + getString(R.string.type) + "&offset=" + offset + "&sh=" + Uri.encode(searchValue)+"&v="+appUtils.versionCode;
+        // the previous load's queue is stopped, whether its request succeeded, failed or was cancelled
+        if (requestQueue != null) requestQueue.stop();
         requestQueue = Volley.newRequestQueue(appContext);
         stickerRequest = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
             @Override

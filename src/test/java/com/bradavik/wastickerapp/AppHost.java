@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,6 +53,13 @@ public abstract class AppHost {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return cond.getAsBoolean();
+    }
+
+    /** Whether the queue's network threads have ended, as they do once it is stopped. */
+    static boolean stopped(RequestQueue q) throws InterruptedException {
+        Thread t = ((Thread[]) ReflectionHelpers.getField(q, "mDispatchers"))[0];
+        t.join(5000);
+        return !t.isAlive();
     }
 
     /** Starts the activity that the given one started last, as Android would. */

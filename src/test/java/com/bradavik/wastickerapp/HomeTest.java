@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,14 +82,17 @@ public class HomeTest extends AppHost {
         assertEquals(100, p().getInt("voice_timer", 0));
         assertEquals(3, p().getInt("int_ad_f", 0));
         assertEquals(28, p().getInt("available_version_code", 0));
-        ConfigResponseListener l = new ConfigResponseListener(e, null);
+        RequestQueue q = Volley.newRequestQueue(e);
+        ConfigResponseListener l = new ConfigResponseListener(e, q);
         p().edit().putInt("show_ads", 1).commit();
+        // with no frequency the stored one stays, and the rest is still stored
         l.onResponse(new JSONObject("{TABS:['x'],VC_AD_TIMER:5}"));
-        assertEquals(100, p().getInt("voice_timer", 0));
-        l.onResponse(new JSONObject("{ws_malslb_int_ad_f:0,WS_MAL_SHOW_AD:0,VC_AD_TIMER:5}"));
+        assertEquals(5, p().getInt("voice_timer", 0));
+        assertTrue(stopped(q));
+        l.onResponse(new JSONObject("{ws_malslb_int_ad_f:0,WS_MAL_SHOW_AD:0,VC_AD_TIMER:7}"));
         assertEquals(3, p().getInt("int_ad_f", 0));
         assertEquals(1, p().getInt("show_ads", 0));
-        assertEquals(5, p().getInt("voice_timer", 0));
+        assertEquals(7, p().getInt("voice_timer", 0));
     }
 
     @Test
@@ -266,6 +272,10 @@ public class HomeTest extends AppHost {
             assertEquals(View.VISIBLE, h.bodyHome.getVisibility());
             assertTrue(ShadowToast.getTextOfLatestToast().contains("NoConnectionError"));
             assertEquals("x", p().getString("tabs_list", ""));
+            // the failed load's queue is stopped when the list is loaded again
+            RequestQueue failed = h.requestQueue;
+            h.tabStickers.performClick();
+            assertTrue(stopped(failed));
         } finally {
             server = new PacksServer();
         }

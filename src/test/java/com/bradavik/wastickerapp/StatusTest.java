@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -86,6 +87,7 @@ public class StatusTest extends AppHost {
         put(ST, "a.jpg", 1000);
         put(ST, "b.jpg", 3000);
         String v = put(ST, "c.mp4", 2000).getPath();
+        put(ST, "e.mp4", 2500); // a video the media stack can't read: no thumbnail
         // the device's media stack: the video's size, length and middle frame
         ShadowMediaMetadataRetriever.addMetadata(v, 18, "64");
         ShadowMediaMetadataRetriever.addMetadata(v, 19, "64");
@@ -99,11 +101,16 @@ public class StatusTest extends AppHost {
         new File(Environment.getExternalStorageDirectory(), SV).mkdirs();
         StatusActivity a = open();
         StatusFragment s = frag(a, "sts_v"), sv = frag(a, "sts_s");
-        assertEquals("[b.jpg, c.mp4, a.jpg]", names(s));
-        assertEquals(3, s.mediaList.getChildCount());
+        assertEquals("[b.jpg, e.mp4, c.mp4, a.jpg]", names(s));
+        assertEquals(4, s.mediaList.getChildCount());
         assertEquals(VISIBLE, s.body.getVisibility());
         assertEquals(GONE, cell(s, 0).videoIcon.getVisibility());
         assertEquals(VISIBLE, cell(s, 1).videoIcon.getVisibility());
+        assertEquals(VISIBLE, cell(s, 2).videoIcon.getVisibility());
+        // rows bound again reuse the video's thumbnail in the media store
+        s.adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cr.getInsertStatements().size());
         assertEquals(VISIBLE, sv.noResultSaved.getVisibility());
         assertEquals(GONE, sv.noResult.getVisibility());
         assertEquals(GONE, sv.body.getVisibility());
@@ -112,7 +119,7 @@ public class StatusTest extends AppHost {
         put(SV, "a.jpg", 1000);
         pull(s);
         pull(sv);
-        assertEquals("[d.jpg, b.jpg, c.mp4, a.jpg]", names(s));
+        assertEquals("[d.jpg, b.jpg, e.mp4, c.mp4, a.jpg]", names(s));
         assertEquals("[a.jpg]", names(sv));
         assertEquals(VISIBLE, sv.body.getVisibility());
         assertEquals(GONE, sv.noResultSaved.getVisibility());
@@ -126,6 +133,11 @@ public class StatusTest extends AppHost {
         StatusFragment s = frag(a, "sts_v"), sv = frag(a, "sts_s");
         ImageView b = cell(s, 0).saveButton;
         assertEquals("non_saved", b.getTag());
+        new File(Environment.getExternalStorageDirectory(), ST + "/a.jpg").delete(); // gone before it is saved
+        b.performClick();
+        assertEquals("non_saved", b.getTag());
+        assertEquals(a.getString(R.string.common_error), ShadowToast.getTextOfLatestToast());
+        put(ST, "a.jpg", 1000);
         b.performClick();
         assertEquals("saved", b.getTag());
         assertEquals("a.jpg", new String(Files.readAllBytes(saved.toPath())));

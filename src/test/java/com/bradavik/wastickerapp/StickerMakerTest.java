@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import app.stickers.AppUtils;
+import app.stickers.PackListAdapter;
 import app.stickers.PackStore;
 import app.stickers.PrefsStore;
 import app.stickers.StickerPack;
@@ -189,6 +190,10 @@ public class StickerMakerTest extends AppHost {
         assertEquals(View.VISIBLE, row(rv, 1, R.id.min_3_warn).getVisibility());
         ImageView preview = row(rv, 0, R.id.icon_1);
         assertTrue(idleUntil(() -> PackDetailsTest.loaded(preview), 10000));
+        PackListAdapter ad = (PackListAdapter) rv.getAdapter();
+        PackListAdapter.PackListViewHolder h = ad.onCreateViewHolder(rv, 0);
+        ad.onBindViewHolder(h, 0);
+        assertTrue(idleUntil(() -> PackDetailsTest.loaded(h.icon3View), 10000));
 
         row(rv, 0, R.id.add_button_wrapper).performClick();
         IntentForResult add = shadowOf(ms).getNextStartedActivityForResult();
@@ -225,6 +230,11 @@ public class StickerMakerTest extends AppHost {
         PackStore.loadPacks(c);
         assertEquals(1, PackStore.packs.size());
         assertEquals(small.identifier, PackStore.packs.get(0).identifier);
+        // a row bound again takes the next pack's state: WhatsApp's answer, and no previews left over
+        Robolectric.setupContentProvider(PackDetailsTest.Wa.class, "com.whatsapp.provider.sticker_whitelist_check");
+        ad.onBindViewHolder(h, 1);
+        assertFalse(PackDetailsTest.loaded(h.icon3View));
+        assertEquals(View.GONE, h.addButtonWrapper.getVisibility());
     }
 
     @Test
