@@ -190,6 +190,7 @@ public class StickerMakerTest extends AppHost {
         assertEquals(View.VISIBLE, row(rv, 1, R.id.min_3_warn).getVisibility());
         ImageView preview = row(rv, 0, R.id.icon_1);
         assertTrue(idleUntil(() -> PackDetailsTest.loaded(preview), 10000));
+        // a spare row, bound to the first pack while its files are there; it is bound again at the end
         PackListAdapter ad = (PackListAdapter) rv.getAdapter();
         PackListAdapter.PackListViewHolder h = ad.onCreateViewHolder(rv, 0);
         ad.onBindViewHolder(h, 0);
