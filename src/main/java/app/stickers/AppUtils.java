@@ -136,7 +136,7 @@ public class AppUtils {
                                     .setPositiveButton(android.R.string.ok, new DismissListener(AppUtils.this))
                                     .show();
                         }
-                        if (d.d.c.p.q.m(context, identifier)) {
+                        if (d.d.c.p.StickerHelper.isWhitelisted(context, identifier)) {
                             addedButton.setVisibility(View.VISIBLE);
                             addButton.setVisibility(View.GONE);
                         }

@@ -103,7 +103,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
     public void onBindViewHolder(PackListViewHolder holder, final int position) {
 
         // Checks whether WhatsApp already has this pack.
-        boolean isStickerPackAdded = d.d.c.p.q.m(context, identifiers.get(position));
+        boolean isStickerPackAdded = d.d.c.p.StickerHelper.isWhitelisted(context, identifiers.get(position));
 
         // The matching button is shown and the other hidden, so a recycled row shows just one.
         if (isStickerPackAdded) {
@@ -130,7 +130,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
         }
 
         // Creating stickers stops at 30 per pack, or once the pack is added.
-        if (images.length() >= 30 || d.d.c.p.q.m(context, identifiers.get(position))) {
+        if (images.length() >= 30 || d.d.c.p.StickerHelper.isWhitelisted(context, identifiers.get(position))) {
             holder.createStickerButton.setVisibility(View.GONE);
         } else {
             holder.createStickerButton.setVisibility(View.VISIBLE);

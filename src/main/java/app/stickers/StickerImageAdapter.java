@@ -34,7 +34,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter {
         // loads.
         viewHolder.previewView.setImageResource(placeholderResId);
         viewHolder.previewView.setImageURI(
-                d.d.c.p.q.h(pack.identifier, pack.stickers.get(position).name));
+                d.d.c.p.StickerHelper.getStickerAssetUri(pack.identifier, pack.stickers.get(position).name));
     }
 
     @Override

@@ -111,7 +111,7 @@ public class StickerPack implements Parcelable {
             Log.w("Conversion Data: ", "path: " + path);
 
             // If saving fails, the sticker still gets added with the source URI.
-            d.d.c.p.q.o(path, bm);
+            d.d.c.p.StickerHelper.saveWebp(path, bm);
 
             drawable = Uri.fromFile(new File(path));
 

@@ -111,7 +111,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
         // Chooses between the "added" and "add" buttons; exactly one of the two is visible after
         // binding.
-        if (d.d.c.p.q.m(this.context, this.packIds.get(position))) {
+        if (d.d.c.p.StickerHelper.isWhitelisted(this.context, this.packIds.get(position))) {
             view_holder.addedButtonWrapper.setVisibility(View.VISIBLE);
             view_holder.addButtonWrapper.setVisibility(View.GONE);
         } else {

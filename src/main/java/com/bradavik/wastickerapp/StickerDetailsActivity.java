@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import app.stickers.AppUtils;
 import app.stickers.DialogDismissListener;
 import app.stickers.PrefsStore;
-import d.d.c.p.q;
+import d.d.c.p.StickerHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -126,7 +126,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (q.m(this, identifier)) {
+        if (StickerHelper.isWhitelisted(this, identifier)) {
             addedButton.setVisibility(View.VISIBLE);
             addButton.setVisibility(View.GONE);
         } else {

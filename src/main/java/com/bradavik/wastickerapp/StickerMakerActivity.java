@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import d.d.c.p.q;
+import d.d.c.p.StickerHelper;
 import app.stickers.StickerStore;
 import app.stickers.PrefsStore;
 import app.stickers.PackStore;
@@ -178,10 +178,10 @@ public class StickerMakerActivity extends AppCompatActivity {
         stickerPacks = PackStore.packs;
         for (int i = 0; i < stickerPacks.size(); i++) {
             // A pack is listed only if this user published it, it holds fewer than 30 stickers,
-            // and q.m is false for its identifier. Taking sticker 0 as the tray image assumes
-            // every listed pack has at least one sticker.
+            // and StickerHelper.isWhitelisted is false for its identifier. Taking sticker 0 as the
+            // tray image assumes every listed pack has at least one sticker.
             if (stickerPacks.get(i).publisher.equals(preferenceManager.tag)
-                    && stickerPacks.get(i).stickers.size() < 30 && !q.m(getApplicationContext(), stickerPacks.get(i).identifier)) {
+                    && stickerPacks.get(i).stickers.size() < 30 && !StickerHelper.isWhitelisted(getApplicationContext(), stickerPacks.get(i).identifier)) {
                 packNames.add(stickerPacks.get(i).name);
                 packIdentifiers.add(stickerPacks.get(i).identifier);
                 trayImageFiles.add(stickerPacks.get(i).stickers.get(0).iconUri+"");

@@ -764,7 +764,7 @@ public class StickerPackListActivity extends BackNavigationActivity implements S
             StickerPackListActivity activity = activityRef.get();
             if (activity != null) {
                 for (StickerPack stickerPack : stickerPackList) {
-                    stickerPack.whitelisted = d.d.c.p.q.m(activity, stickerPack.identifier);
+                    stickerPack.whitelisted = d.d.c.p.StickerHelper.isWhitelisted(activity, stickerPack.identifier);
                 }
             }
             return stickerPackList;

@@ -34,7 +34,7 @@ import java.io.InputStream;
 
 import app.stickers.PackStore;
 import app.stickers.StickerPackAdapter;
-import d.d.c.p.q;
+import d.d.c.p.StickerHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailsTest extends AppHost {
@@ -135,7 +135,7 @@ public class PackDetailsTest extends AppHost {
         }
         try (Cursor c = res().query(Uri.parse(P + "stickers/cats"), null, null, null, null)) {
             assertEquals(4, c.getCount());
-            while (c.moveToNext()) assertTrue(read(q.h("cats", c.getString(0))).length > 0);
+            while (c.moveToNext()) assertTrue(read(StickerHelper.getStickerAssetUri("cats", c.getString(0))).length > 0);
         }
         int n = Integer.parseInt(home.packDownloads.get(0));
         home.tabStickers.performClick();
@@ -146,12 +146,12 @@ public class PackDetailsTest extends AppHost {
     public void whatsAppWhitelistShowsAdded() throws Exception {
         ActivityController<StickerDetailsActivity> c = details();
         StickerDetailsActivity d = c.get();
-        assertFalse(q.m(d, "cats"));
+        assertFalse(StickerHelper.isWhitelisted(d, "cats"));
         assertEquals(View.VISIBLE, d.addButton.getVisibility());
         assertEquals(View.GONE, d.addedButton.getVisibility());
         Robolectric.setupContentProvider(Wa.class, "com.whatsapp.provider.sticker_whitelist_check");
         c.pause().resume();
-        assertTrue(q.m(d, "cats"));
+        assertTrue(StickerHelper.isWhitelisted(d, "cats"));
         assertEquals(View.VISIBLE, d.addedButton.getVisibility());
         assertEquals(View.GONE, d.addButton.getVisibility());
     }
@@ -178,8 +178,8 @@ public class PackDetailsTest extends AppHost {
         assertEquals(1, rows("metadata/cats"));
         assertEquals(0, rows("metadata/dogs"));
         assertEquals(0, rows("stickers/dogs"));
-        assertTrue(read(q.h("cats", "trayimage")).length > 0);
-        for (Uri u : new Uri[]{q.h("dogs", "0"), q.h("cats", "9")}) {
+        assertTrue(read(StickerHelper.getStickerAssetUri("cats", "trayimage")).length > 0);
+        for (Uri u : new Uri[]{StickerHelper.getStickerAssetUri("dogs", "0"), StickerHelper.getStickerAssetUri("cats", "9")}) {
             try {
                 read(u);
                 fail(u.toString());

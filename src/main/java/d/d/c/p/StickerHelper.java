@@ -13,12 +13,12 @@ import java.io.IOException;
 /**
  * Sticker helpers: WhatsApp pack check, asset URIs and saving sticker files.
  */
-public class q {
+public class StickerHelper {
     /**
      * Whether WhatsApp or WhatsApp Business already has the pack; an app that is missing or
      * gives no answer counts as no.
      */
-    public static boolean m(Context context, String identifier) {
+    public static boolean isWhitelisted(Context context, String identifier) {
         for (String packageName : new String[]{"com.whatsapp", "com.whatsapp.w4b"}) {
             Uri uri = new Uri.Builder().scheme("content")
                     .authority(packageName + ".provider.sticker_whitelist_check")
@@ -38,7 +38,7 @@ public class q {
         return false;
     }
 
-    public static Uri h(String identifier, String name) {
+    public static Uri getStickerAssetUri(String identifier, String name) {
         return new Uri.Builder().scheme("content").authority(StickerContentProvider.AUTHORITY)
                 .appendPath("stickers_asset").appendPath(identifier).appendPath(name).build();
     }
@@ -46,7 +46,7 @@ public class q {
     /**
      * Saves the bitmap scaled to 512x512 as WebP.
      */
-    public static void o(String path, Bitmap bitmap) throws IOException {
+    public static void saveWebp(String path, Bitmap bitmap) throws IOException {
         try (FileOutputStream out = new FileOutputStream(path)) {
             Bitmap.createScaledBitmap(bitmap, 512, 512, true).compress(Bitmap.CompressFormat.WEBP, 80, out);
         }
