@@ -20,10 +20,10 @@ public class AfterAdAction extends AdListener {
     public final StickerPackAdapter adapter;
     public final StickerPackAdapter.StickerPackViewHolder item;
 
-    public AfterAdAction(final StickerPackAdapter s, final StickerPackAdapter.StickerPackViewHolder v) {
+    public AfterAdAction(final StickerPackAdapter adapter, final StickerPackAdapter.StickerPackViewHolder item) {
         super();
-        adapter = s;
-        item = v;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override

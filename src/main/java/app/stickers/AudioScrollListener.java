@@ -12,9 +12,9 @@ public class AudioScrollListener extends RecyclerView.OnScrollListener {
 
     public final AudioActivity activity;
 
-    public AudioScrollListener(AudioActivity a) {
+    public AudioScrollListener(AudioActivity activity) {
         super();
-        this.activity = a;
+        this.activity = activity;
 
     }
 

@@ -19,8 +19,8 @@ public class ConfigResponseListener implements Response.Listener<Object> {
     public final EntryActivity activity;
     public final RequestQueue queue;
 
-    public ConfigResponseListener(EntryActivity e, RequestQueue queue) {
-        this.activity = e;
+    public ConfigResponseListener(EntryActivity activity, RequestQueue queue) {
+        this.activity = activity;
         this.queue = queue;
     }
 

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 public class DismissListener implements DialogInterface.OnClickListener {
 
 
-    public DismissListener(AppUtils af) {
+    public DismissListener(AppUtils utils) {
 
     }
 

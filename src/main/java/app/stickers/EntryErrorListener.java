@@ -11,8 +11,8 @@ public class EntryErrorListener implements Response.ErrorListener {
 
     public final EntryActivity activity;
 
-    public EntryErrorListener(EntryActivity a) {
-        activity = a;
+    public EntryErrorListener(EntryActivity activity) {
+        this.activity = activity;
 
     }
 

@@ -17,10 +17,10 @@ public class EntryRequest extends JsonObjectRequest {
 
     public final EntryActivity activity;
 
-    public EntryRequest(EntryActivity fui, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
+    public EntryRequest(EntryActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         // The jsonRequest argument is dropped by passing null.
         super(method, url, null, listener, errorListener);
-        activity= fui;
+        this.activity = activity;
     }
 
     @Override

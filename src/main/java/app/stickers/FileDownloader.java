@@ -18,11 +18,11 @@ public class FileDownloader implements Runnable {
     public final String fileName;
     public final AppUtils host;
 
-    public FileDownloader(final AppUtils af, Context c, String fold, String fname, String url) {
-        host = af;
-        context = c;
-        folder = fold;
-        fileName = fname;
+    public FileDownloader(final AppUtils host, Context context, String folder, String fileName, String url) {
+        this.host = host;
+        this.context = context;
+        this.folder = folder;
+        this.fileName = fileName;
         this.url = url;
 
     }

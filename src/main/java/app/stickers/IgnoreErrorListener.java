@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
  */
 public class IgnoreErrorListener implements Response.ErrorListener {
 
-    public IgnoreErrorListener(AppUtils af) {
+    public IgnoreErrorListener(AppUtils utils) {
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class JsonRequest extends JsonObjectRequest {
 
 
-    public JsonRequest(AppUtils fui, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
+    public JsonRequest(AppUtils utils, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
 
 

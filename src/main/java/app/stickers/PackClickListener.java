@@ -28,9 +28,9 @@ public class PackClickListener implements View.OnClickListener {
     public final StickerPackAdapter adapter;
     public final int position;
 
-    public PackClickListener(final StickerPackAdapter m, final int pos) {
-        adapter = m;
-        position = pos;
+    public PackClickListener(final StickerPackAdapter adapter, final int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -18,9 +18,9 @@ public class PackDetailsClickListener implements View.OnClickListener {
     public final StickerPackAdapter adapter;
     public final int position;
 
-    public PackDetailsClickListener(final StickerPackAdapter m, final int pos) {
-        adapter = m;
-        position = pos;
+    public PackDetailsClickListener(final StickerPackAdapter adapter, final int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PlainRequest extends JsonObjectRequest {
 
 
-    public PlainRequest(AppUtils fui, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
+    public PlainRequest(AppUtils utils, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         // Passing null drops the jsonRequest argument.
         super(method, url, null, listener, errorListener);
 

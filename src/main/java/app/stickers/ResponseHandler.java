@@ -12,7 +12,7 @@ public class ResponseHandler implements Response.Listener<Object> {
     public final RequestQueue queue;
 
 
-    public ResponseHandler(AppUtils fui, RequestQueue queue) {
+    public ResponseHandler(AppUtils utils, RequestQueue queue) {
         this.queue = queue;
     }
 

@@ -15,10 +15,10 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     public JSONArray tabs;
 
-    public TabsPagerAdapter(FragmentManager fm, JSONArray t) {
+    public TabsPagerAdapter(FragmentManager fm, JSONArray tabs) {
 
         super(fm);
-        tabs = t;
+        this.tabs = tabs;
     }
 
 

@@ -17,12 +17,12 @@ public class ThreadStatePoller implements Runnable {
     public final String packId;
     public final AppUtils owner;
 
-    public ThreadStatePoller(final AppUtils af, final View v, final String ac, final Context se, final String pid) {
-        owner = af;
-        view = v;
-        action = ac;
-        context = se;
-        packId = pid;
+    public ThreadStatePoller(final AppUtils owner, final View view, final String action, final Context context, final String packId) {
+        this.owner = owner;
+        this.view = view;
+        this.action = action;
+        this.context = context;
+        this.packId = packId;
 
     }
 
