@@ -38,11 +38,11 @@ public class AfterAdAction extends AdListener {
                 }
             }
         } else {
-            // adCounter holds the list position saved before the ad was shown.
-            final int pos = adapter.adCounter;
+            // pendingPosition holds the list position saved before the ad was shown.
+            final int pos = adapter.pendingPosition;
 
-            adapter.fileHelper.addStickerPack(adapter.context, adapter.activity, adapter.titles.get(pos),
-                    adapter.packIds.get(pos), adapter.extras.get(pos),
+            adapter.appUtils.addStickerPack(adapter.context, adapter.activity, adapter.titles.get(pos),
+                    adapter.packIds.get(pos), adapter.publishers.get(pos),
                     adapter.stickerLists.get(pos), item.addedButtonWrapper,
                     item.addButtonWrapper, adapter.emptyView, false);
         }

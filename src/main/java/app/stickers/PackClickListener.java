@@ -44,7 +44,7 @@ public class PackClickListener implements View.OnClickListener {
         try {
             JSONObject jtm_details = new JSONObject();
             jtm_details.put("name", adapter.titles.get(position));
-            jtm_details.put("publisher", adapter.extras.get(position));
+            jtm_details.put("publisher", adapter.publishers.get(position));
             jtm_details.put("downloads", adapter.downloadCounts.get(position));
             jtm_details.put("size", "300 KB");
             jtm_details.put("images", adapter.stickerLists.get(position));
@@ -61,7 +61,7 @@ public class PackClickListener implements View.OnClickListener {
 
         if (adapter.prefs.getShowAds() == 1 && adapter.prefs.getIntAdOpens() % adapter.prefs.getIntAdFrequency() == 0 && adapter.interstitialAd.isLoaded()) {
             // Saved position for AfterAdAction's add branch.
-            adapter.adCounter = position;
+            adapter.pendingPosition = position;
             adapter.interstitialAd.show();
         } else {
             // With no interstitial ready, a banner is loaded into the empty view's loader slot

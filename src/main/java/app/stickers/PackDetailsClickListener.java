@@ -32,7 +32,7 @@ public class PackDetailsClickListener implements View.OnClickListener {
             adapter.launchIntent = new Intent(adapter.context, StickerDetailsActivity.class);
             JSONObject jtm_details = new JSONObject();
             jtm_details.put("name", adapter.titles.get(position));
-            jtm_details.put("publisher", adapter.extras.get(position));
+            jtm_details.put("publisher", adapter.publishers.get(position));
             jtm_details.put("downloads", adapter.downloadCounts.get(position));
             // The size is a fixed text, not measured.
             jtm_details.put("size", "300 KB");

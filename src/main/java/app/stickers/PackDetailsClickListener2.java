@@ -24,7 +24,7 @@ public class PackDetailsClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Counts every tap, even one that then fails.
-        adapter.counter.setIntAdOpens(adapter.counter.getIntAdOpens()+1);
+        adapter.prefs.setIntAdOpens(adapter.prefs.getIntAdOpens()+1);
 
         try {
             // Kept on the adapter rather than local, so the last intent stays reachable from it.

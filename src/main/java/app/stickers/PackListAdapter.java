@@ -29,7 +29,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
 
     public Context context;
     public Activity activity;
-    public PrefsStore counter;
+    public PrefsStore prefs;
 
     public ArrayList<String> names;
     public ArrayList<String> identifiers;
@@ -93,9 +93,9 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
 
         PackListViewHolder vh = new PackListViewHolder(view);
 
-        // Made again for each new view holder, so the counter exists only after the first row is
+        // Made again for each new view holder, so the prefs exist only after the first row is
         // created.
-        counter = new PrefsStore(context);
+        prefs = new PrefsStore(context);
         return vh;
     }
 

@@ -34,17 +34,17 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
     public ArrayList<String> packIds;
     public ArrayList<String> newLabels;
     public ArrayList<JSONArray> stickerLists;
-    public ArrayList<String> extras;
+    public ArrayList<String> publishers;
     public ArrayList<String> downloadCounts;
     public InterstitialAd interstitialAd;
     public Context context;
     public Activity activity;
     public PrefsStore prefs;
     public Intent launchIntent;
-    public AppUtils fileHelper;
+    public AppUtils appUtils;
     public View emptyView;
     public String label = "DET";
-    public int adCounter = 0;
+    public int pendingPosition = 0;
     public JSONObject adConfig = new JSONObject();
 
 
@@ -57,7 +57,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         // Prefs, helper and interstitial are rebuilt each time a row view is created, so every new
         // holder starts a fresh ad load and replaces the previous interstitial.
         this.prefs = new PrefsStore(this.context);
-        this.fileHelper = new AppUtils();
+        this.appUtils = new AppUtils();
 
         // ad settings are stored as a JSON array, only the first entry is used
         JSONArray adArray = null;
@@ -92,12 +92,12 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         return this.titles.size();
     }
 
-    public StickerPackAdapter(Context context, Activity activity, ArrayList<String> titles, ArrayList<String> packIds, ArrayList<String> newLabels, ArrayList<String> extras, ArrayList<String> downloadCounts, ArrayList<JSONArray> stickerLists, View emptyView) {
+    public StickerPackAdapter(Context context, Activity activity, ArrayList<String> titles, ArrayList<String> packIds, ArrayList<String> newLabels, ArrayList<String> publishers, ArrayList<String> downloadCounts, ArrayList<JSONArray> stickerLists, View emptyView) {
         this.titles = titles;
         this.stickerLists = stickerLists;
         this.packIds = packIds;
         this.newLabels = newLabels;
-        this.extras = extras;
+        this.publishers = publishers;
         this.downloadCounts = downloadCounts;
         this.emptyView = emptyView;
         this.activity = activity;

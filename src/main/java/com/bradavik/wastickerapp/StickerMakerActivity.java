@@ -52,7 +52,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     public ArrayList<String> packSizes = new ArrayList<String>();
     public LinearLayout addStickerPackButton;
     public PrefsStore preferenceManager;
-    public AppUtils fileHelper;
+    public AppUtils appUtils;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
@@ -90,7 +90,7 @@ public class StickerMakerActivity extends AppCompatActivity {
                         // NEW_TASK is needed because the launch goes through the application
                         // context, not this activity.
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        fileHelper.onFlowFinished(ctx);
+                        appUtils.onFlowFinished(ctx);
                         ctx.startActivity(resultIntent);
                     }
                 }
@@ -109,7 +109,7 @@ public class StickerMakerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sticker_maker);
 
         preferenceManager = new PrefsStore(getApplicationContext());
-        fileHelper = new AppUtils();
+        appUtils = new AppUtils();
         // Calls below need API 21; the light status bar flag only takes effect from API 23.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -167,7 +167,7 @@ public class StickerMakerActivity extends AppCompatActivity {
             Context ctx = getApplicationContext();
             Intent resultIntent = new Intent(ctx, MyStickersActivity.class);
             startActivity(resultIntent);
-            fileHelper.onFlowFinished(getApplicationContext());
+            appUtils.onFlowFinished(getApplicationContext());
         }
         // The lists are cleared first, as onResume runs on every return and would otherwise append
         // duplicates.
@@ -255,7 +255,7 @@ public class StickerMakerActivity extends AppCompatActivity {
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-                        fileHelper.onFlowFinished(getApplicationContext());
+                        appUtils.onFlowFinished(getApplicationContext());
                     } else {
                         Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.common_error), Toast.LENGTH_LONG).show();
                     }
