@@ -71,7 +71,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         // Takes the text after the last dot; a name without a dot yields the whole name.
         lastFile = lastFile.substring(lastFile.lastIndexOf(".") + 1);
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(this.files[position]);
         } else {
             uri = Uri.parse(this.files[position].getPath());

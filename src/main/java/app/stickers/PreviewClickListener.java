@@ -30,7 +30,7 @@ public class PreviewClickListener implements View.OnClickListener {
         editor.commit();
 
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(adapter.files[position]);
         } else {
             uri = Uri.parse(adapter.files[position].getPath());

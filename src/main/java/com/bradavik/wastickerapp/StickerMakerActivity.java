@@ -111,7 +111,7 @@ public class StickerMakerActivity extends AppCompatActivity {
         preferenceManager = new PrefsStore(getApplicationContext());
         appUtils = new AppUtils();
         // Calls below need API 21; the light status bar flag only takes effect from API 23.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor( getResources().getColor(R.color.headerGrey) );
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -139,7 +140,7 @@ public class StickerPackListActivity extends BackNavigationActivity implements S
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        if(28<prefsHelper.getAvailableVersionCode()){
+        if(appUtils.versionCode<prefsHelper.getAvailableVersionCode()){
             final Dialog openDialog = new Dialog(StickerPackListActivity.this);
             openDialog.setContentView(R.layout.alert_pos_neg);
             openDialog.setTitle(R.string.update_available);
@@ -651,7 +652,7 @@ public class StickerPackListActivity extends BackNavigationActivity implements S
         // the previous load's queue is stopped, whether its request succeeded, failed or was cancelled
         if (requestQueue != null) requestQueue.stop();
         requestQueue = Volley.newRequestQueue(appContext);
-        stickerRequest = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
+        stickerRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
         public void onResponse(JSONArray jsonArray) {
             int index;
@@ -744,7 +745,7 @@ public class StickerPackListActivity extends BackNavigationActivity implements S
             }
         };
         int socketTimeout = 10000;
-        stickerRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1));
+        stickerRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stickerRequest.setTag("LOAD_STICKERS");
         requestQueue.add(stickerRequest);
     }
