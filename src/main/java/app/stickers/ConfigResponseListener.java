@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Stores remote config values in preferences, then stops the queue.
  */
-public class ConfigResponseListener implements Response.Listener<Object> {
+public class ConfigResponseListener implements Response.Listener<JSONObject> {
 
     public final EntryActivity activity;
     public final RequestQueue queue;
@@ -25,9 +25,7 @@ public class ConfigResponseListener implements Response.Listener<Object> {
     }
 
     @Override
-    public void onResponse(Object r) {
-        JSONObject response = (JSONObject) r;
-
+    public void onResponse(JSONObject response) {
         try {
             // A missing or non-numeric frequency reads as 0, so the settings below are still stored.
             int int_ad_f = response.optInt(activity.getString(R.string.type).toLowerCase() + "slb_int_ad_f");

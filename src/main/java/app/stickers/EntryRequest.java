@@ -25,7 +25,6 @@ public class EntryRequest extends JsonObjectRequest {
 
     @Override
     public Map<String, String> getHeaders() {
-        HashMap<String, String> headers = new HashMap<String, String>();
-
-        return headers;    }
+        return new HashMap<String, String>();
+    }
 }

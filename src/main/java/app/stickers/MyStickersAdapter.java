@@ -86,8 +86,7 @@ public class MyStickersAdapter extends RecyclerView.Adapter<MyStickersAdapter.Pa
 
 
 
-        MyStickersAdapter.PackViewHolder vh = new MyStickersAdapter.PackViewHolder(view);
-        return vh;
+        return new MyStickersAdapter.PackViewHolder(view);
     }
 
 

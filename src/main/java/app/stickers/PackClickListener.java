@@ -14,10 +14,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
@@ -67,11 +63,6 @@ public class PackClickListener implements View.OnClickListener {
             // With no interstitial ready, a banner is loaded into the empty view's loader slot
             // when ads are on.
             if (adapter.prefs.getShowAds() == 1) {
-                final List<String> testDeviceIds = Arrays.asList("22067EDCF002D29EB5662603DEB11D11");
-                List<String> deviceIds = new ArrayList<>();
-                deviceIds.clear();
-                if (testDeviceIds != null)
-                    deviceIds.addAll(testDeviceIds);
                 MobileAds.initialize(adapter.context, adapter.prefs.getAppId(adapter.context));
                 AdView mAdViewLoader = new AdView(adapter.context);
                 mAdViewLoader.setAdSize(AdSize.BANNER);

@@ -118,7 +118,6 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
 
 
         JSONArray images = stickerArrays.get(position);
-        final String packIdentifier = identifiers.get(position);
 
         // Add actions appear only at 3 or more stickers; below that a warning shows instead.
         if (images.length() >= 3) {

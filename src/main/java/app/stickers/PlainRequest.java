@@ -26,7 +26,6 @@ public class PlainRequest extends JsonObjectRequest {
      */
     @Override
     public Map<String, String> getHeaders() {
-        HashMap<String, String> headers = new HashMap<String, String>();
-        return headers;
+        return new HashMap<String, String>();
     }
 }

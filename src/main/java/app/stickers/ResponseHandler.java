@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Success listener that ignores the response body and only stops the queue.
  */
-public class ResponseHandler implements Response.Listener<Object> {
+public class ResponseHandler implements Response.Listener<JSONObject> {
     public final RequestQueue queue;
 
 
@@ -17,10 +17,7 @@ public class ResponseHandler implements Response.Listener<Object> {
     }
 
     @Override
-    public void onResponse(Object r) {
-        JSONObject response = (JSONObject) r;
-
-
+    public void onResponse(JSONObject response) {
         try {
             // Any failure from stop() is swallowed.
             queue.stop();

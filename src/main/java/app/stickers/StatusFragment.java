@@ -92,8 +92,6 @@ public class StatusFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
 
         File sdCardDir = new File(path);
-        // A path-equal copy of sdCardDir.
-        File demoDir = new File(sdCardDir.toString());
         if (sdCardDir.isDirectory()) {
             File[] files = sdCardDir.listFiles(new FileFilter() {
                 public boolean accept(File file) {

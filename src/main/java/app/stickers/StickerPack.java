@@ -96,18 +96,16 @@ public class StickerPack implements Parcelable {
      */
     public void addSticker(Uri drawable, Context context){
         String imageName = String.valueOf(imageCount);
-        List<PackInfo> stickerList = stickers;
-        String packIdentifier = identifier;
         
         try {
             Bitmap bm = MediaStore.Images.Media.getBitmap(context.getContentResolver(), drawable);
-            File directory = new File(context.getFilesDir() + "/" + packIdentifier);
+            File directory = new File(context.getFilesDir() + "/" + identifier);
 
             if(!directory.isDirectory()) {
                 directory.mkdirs();
 
             }
-            String path = context.getFilesDir() + "/" + packIdentifier + "/" + packIdentifier + "-" + imageName + ".webp";
+            String path = context.getFilesDir() + "/" + identifier + "/" + identifier + "-" + imageName + ".webp";
             Log.w("Conversion Data: ", "path: " + path);
 
             // If saving fails, the sticker still gets added with the source URI.
@@ -122,7 +120,7 @@ public class StickerPack implements Parcelable {
         // Each sticker starts with no emojis.
         ArrayList<String> emojis = new ArrayList<>();
 
-        stickerList.add(new PackInfo(imageName,
+        stickers.add(new PackInfo(imageName,
                 drawable,
                 emojis));
         

@@ -152,7 +152,6 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         int index;
         String iconUrl;
         JSONArray jsonArray = this.stickerLists.get(position);
-        String packId = this.packIds.get(position);
 
         RequestCreator stickImg;
         // Every icon starts as the default, so icons this pack leaves unused show none of the pack

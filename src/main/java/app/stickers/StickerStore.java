@@ -44,12 +44,11 @@ public class StickerStore {
         }
     }
 
-    public static class UriSerializer implements JsonSerializer<Object> {
+    public static class UriSerializer implements JsonSerializer<Uri> {
 
         @Override
-        public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-            Uri us = (Uri) src;
-            return new JsonPrimitive(us.toString());
+        public JsonElement serialize(Uri src, Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(src.toString());
         }
     }
 
