@@ -136,10 +136,10 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         public MediaViewHolder(View v) {
             super(v);
-            this.thumbnail = (ImageView) v.findViewById(R.id.icon);
-            this.videoIcon = (ImageView) v.findViewById(R.id.video_icon);
-            this.wrapper = (LinearLayout) v.findViewById(R.id.wrapper);
-            this.saveButton = (ImageView) v.findViewById(R.id.save_icon);
+            this.thumbnail = v.findViewById(R.id.icon);
+            this.videoIcon = v.findViewById(R.id.video_icon);
+            this.wrapper = v.findViewById(R.id.wrapper);
+            this.saveButton = v.findViewById(R.id.save_icon);
         }
     }
 }

@@ -47,10 +47,10 @@ public class MyStickersAdapter extends RecyclerView.Adapter<MyStickersAdapter.Pa
         public PackViewHolder(View itemView) {
             super(itemView);
 
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.countView = (TextView) itemView.findViewById(R.id.count);
-            this.iconView = (ImageView) itemView.findViewById(R.id.icon);
-            this.wrapperView = (LinearLayout) itemView.findViewById(R.id.wrapper);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.countView = itemView.findViewById(R.id.count);
+            this.iconView = itemView.findViewById(R.id.icon);
+            this.wrapperView = itemView.findViewById(R.id.wrapper);
 
         }
     }

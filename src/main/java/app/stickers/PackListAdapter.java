@@ -59,20 +59,20 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.PackLi
         public PackListViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            icon1View = (ImageView) itemView.findViewById(R.id.icon_1);
-            icon2View = (ImageView) itemView.findViewById(R.id.icon_2);
-            icon3View = (ImageView) itemView.findViewById(R.id.icon_3);
-            icon4View = (ImageView) itemView.findViewById(R.id.icon_4);
-            icon5View = (ImageView) itemView.findViewById(R.id.icon_5);
-            wrapperView = (LinearLayout) itemView.findViewById(R.id.wrapper);
-            minThreeWarnView = (LinearLayout) itemView.findViewById(R.id.min_3_warn);
-            actionView = (LinearLayout) itemView.findViewById(R.id.action_but);
-            addButtonWrapper = (LinearLayout) itemView.findViewById(R.id.add_button_wrapper);
-            addedButtonWrapper = (LinearLayout) itemView.findViewById(R.id.added_button_wrapper);
-            fileSizeView = (TextView) itemView.findViewById(R.id.sticker_pack_filesize);
-            removeButtonWrapper = (LinearLayout) itemView.findViewById(R.id.remove_button_wrapper);
-            createStickerButton = (LinearLayout) itemView.findViewById(R.id.create_sticker);
+            titleView = itemView.findViewById(R.id.title);
+            icon1View = itemView.findViewById(R.id.icon_1);
+            icon2View = itemView.findViewById(R.id.icon_2);
+            icon3View = itemView.findViewById(R.id.icon_3);
+            icon4View = itemView.findViewById(R.id.icon_4);
+            icon5View = itemView.findViewById(R.id.icon_5);
+            wrapperView = itemView.findViewById(R.id.wrapper);
+            minThreeWarnView = itemView.findViewById(R.id.min_3_warn);
+            actionView = itemView.findViewById(R.id.action_but);
+            addButtonWrapper = itemView.findViewById(R.id.add_button_wrapper);
+            addedButtonWrapper = itemView.findViewById(R.id.added_button_wrapper);
+            fileSizeView = itemView.findViewById(R.id.sticker_pack_filesize);
+            removeButtonWrapper = itemView.findViewById(R.id.remove_button_wrapper);
+            createStickerButton = itemView.findViewById(R.id.create_sticker);
         }
     }
 

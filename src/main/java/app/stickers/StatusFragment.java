@@ -46,13 +46,13 @@ public class StatusFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // means statuses.
         this.mediaType = getArguments().getString("vid");
 
-        this.body = (LinearLayout) this.rootView.findViewById(R.id.body);
-        this.noResult = (LinearLayout) this.rootView.findViewById(R.id.no_result);
-        this.noResultSaved = (LinearLayout) this.rootView.findViewById(R.id.no_result_saved);
-        this.openWhatsAppButton = (LinearLayout) this.rootView.findViewById(R.id.open_ws);
-        this.howToUseButton = (LinearLayout) this.rootView.findViewById(R.id.how_to_use);
+        this.body = this.rootView.findViewById(R.id.body);
+        this.noResult = this.rootView.findViewById(R.id.no_result);
+        this.noResultSaved = this.rootView.findViewById(R.id.no_result_saved);
+        this.openWhatsAppButton = this.rootView.findViewById(R.id.open_ws);
+        this.howToUseButton = this.rootView.findViewById(R.id.how_to_use);
 
-        this.shimmerLoader = (ShimmerFrameLayout) this.rootView.findViewById(R.id.shimmer_loader);
+        this.shimmerLoader = this.rootView.findViewById(R.id.shimmer_loader);
         this.openWhatsAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,9 +68,9 @@ public class StatusFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         });
 
-        this.mediaList = (RecyclerView) this.rootView.findViewById(R.id.media_list);
+        this.mediaList = this.rootView.findViewById(R.id.media_list);
 
-        this.swipeLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_layout);
+        this.swipeLayout = this.rootView.findViewById(R.id.swipe_layout);
         this.swipeLayout.setOnRefreshListener(this);
 
         this.reloadMedia();

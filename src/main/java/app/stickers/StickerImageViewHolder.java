@@ -15,6 +15,6 @@ public class StickerImageViewHolder extends RecyclerView.ViewHolder {
 
     public StickerImageViewHolder(View itemView) {
         super(itemView);
-        previewView = (SimpleDraweeView) itemView.findViewById(R.id.sticker_preview);
+        previewView = itemView.findViewById(R.id.sticker_preview);
     }
 }

@@ -240,21 +240,21 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
         public StickerPackViewHolder(View v) {
             super(v);
-            this.title = (TextView) v.findViewById(R.id.title);
-            this.stickerCount = (TextView) v.findViewById(R.id.sticker_pack_count);
-            this.downloads = (TextView) v.findViewById(R.id.downloads);
-            this.newFlag = (TextView) v.findViewById(R.id.new_flag);
-            this.icon1 = (ImageView) v.findViewById(R.id.icon_1);
-            this.icon2 = (ImageView) v.findViewById(R.id.icon_2);
-            this.icon3 = (ImageView) v.findViewById(R.id.icon_3);
-            this.icon4 = (ImageView) v.findViewById(R.id.icon_4);
-            this.icon5 = (ImageView) v.findViewById(R.id.icon_5);
-            this.wrapper = (LinearLayout) v.findViewById(R.id.wrapper);
-            this.addButtonWrapper = (LinearLayout) v.findViewById(R.id.add_button_wrapper);
-            this.addedButtonWrapper = (LinearLayout) v.findViewById(R.id.added_button_wrapper);
+            this.title = v.findViewById(R.id.title);
+            this.stickerCount = v.findViewById(R.id.sticker_pack_count);
+            this.downloads = v.findViewById(R.id.downloads);
+            this.newFlag = v.findViewById(R.id.new_flag);
+            this.icon1 = v.findViewById(R.id.icon_1);
+            this.icon2 = v.findViewById(R.id.icon_2);
+            this.icon3 = v.findViewById(R.id.icon_3);
+            this.icon4 = v.findViewById(R.id.icon_4);
+            this.icon5 = v.findViewById(R.id.icon_5);
+            this.wrapper = v.findViewById(R.id.wrapper);
+            this.addButtonWrapper = v.findViewById(R.id.add_button_wrapper);
+            this.addedButtonWrapper = v.findViewById(R.id.added_button_wrapper);
 
-            this.adImageLayout = (LinearLayout) v.findViewById(R.id.ad_img_layout);
-            this.adImage = (ImageView) v.findViewById(R.id.ad_img);
+            this.adImageLayout = v.findViewById(R.id.ad_img_layout);
+            this.adImage = v.findViewById(R.id.ad_img);
         }
     }
 }

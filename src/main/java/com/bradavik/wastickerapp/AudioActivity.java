@@ -53,9 +53,9 @@ public class AudioActivity extends AppCompatActivity {
         prefsHelper = new PrefsStore(this);
         requestQueue = Volley.newRequestQueue(this);
 
-        tabAll = (TextView) findViewById(R.id.tab_all);
-        tabFavorites = (TextView) findViewById(R.id.tab_favorites);
-        audioRecycler = (RecyclerView) findViewById(R.id.audio_list);
+        tabAll = findViewById(R.id.tab_all);
+        tabFavorites = findViewById(R.id.tab_favorites);
+        audioRecycler = findViewById(R.id.audio_list);
 
         adapter = new AudioAdapter(this);
         audioRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -168,11 +168,11 @@ public class AudioActivity extends AppCompatActivity {
             public AudioViewHolder(View itemView) {
                 super(itemView);
 
-                this.audioName = (TextView) itemView.findViewById(R.id.audio_name);
-                this.playButton = (TextView) itemView.findViewById(R.id.play_button);
-                this.shareButton = (TextView) itemView.findViewById(R.id.share_button);
-                this.favButton = (TextView) itemView.findViewById(R.id.fav_button);
-                this.audioLoader = (ProgressBar) itemView.findViewById(R.id.audio_loader);
+                this.audioName = itemView.findViewById(R.id.audio_name);
+                this.playButton = itemView.findViewById(R.id.play_button);
+                this.shareButton = itemView.findViewById(R.id.share_button);
+                this.favButton = itemView.findViewById(R.id.fav_button);
+                this.audioLoader = itemView.findViewById(R.id.audio_loader);
             }
         }
 

@@ -20,12 +20,12 @@ public class DrawerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
 
-        menuMyStickers = (TextView) findViewById(R.id.menu_my_stickers);
-        menuAudio = (TextView) findViewById(R.id.menu_audio);
-        menuStatus = (TextView) findViewById(R.id.menu_status);
-        menuHelp = (TextView) findViewById(R.id.menu_help);
-        menuPrivacy = (TextView) findViewById(R.id.menu_privacy);
-        menuShare = (TextView) findViewById(R.id.menu_share);
+        menuMyStickers = findViewById(R.id.menu_my_stickers);
+        menuAudio = findViewById(R.id.menu_audio);
+        menuStatus = findViewById(R.id.menu_status);
+        menuHelp = findViewById(R.id.menu_help);
+        menuPrivacy = findViewById(R.id.menu_privacy);
+        menuShare = findViewById(R.id.menu_share);
 
         menuMyStickers.setOnClickListener(new View.OnClickListener() {
             @Override

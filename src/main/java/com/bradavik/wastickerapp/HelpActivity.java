@@ -17,6 +17,6 @@ public class HelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help);
         setTitle(R.string.help_title);
 
-        helpText = (TextView) findViewById(R.id.help_text);
+        helpText = findViewById(R.id.help_text);
     }
 }

@@ -41,8 +41,8 @@ public class MyStickersActivity extends AppCompatActivity {
         setTitle(R.string.my_stickers_title);
 
         prefs = new PrefsStore(this);
-        stickerPackList = (RecyclerView) findViewById(R.id.sticker_pack_list);
-        noPacksView = (TextView) findViewById(R.id.no_packs);
+        stickerPackList = findViewById(R.id.sticker_pack_list);
+        noPacksView = findViewById(R.id.no_packs);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_status);
 
-        paymentStatusText = (TextView) findViewById(R.id.payment_status_text);
+        paymentStatusText = findViewById(R.id.payment_status_text);
 
         if ("SUCCESS".equals(getIntent().getStringExtra("paymentStatus"))) {
             paymentStatusText.setText(R.string.payment_success);

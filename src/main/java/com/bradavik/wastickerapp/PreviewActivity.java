@@ -40,9 +40,9 @@ public class PreviewActivity extends AppCompatActivity {
         isSaved = getIntent().getStringExtra("is_saved");
         saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.stenz_dir));
 
-        previewImage = (ImageView) findViewById(R.id.preview_image);
-        previewVideo = (VideoView) findViewById(R.id.preview_video);
-        actionButton = (TextView) findViewById(R.id.action_button);
+        previewImage = findViewById(R.id.preview_image);
+        previewVideo = findViewById(R.id.preview_video);
+        actionButton = findViewById(R.id.action_button);
 
         if (fileName.endsWith(".mp4")) {
             previewImage.setVisibility(View.GONE);

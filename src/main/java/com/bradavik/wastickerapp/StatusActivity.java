@@ -29,9 +29,9 @@ public class StatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_status);
         setTitle(R.string.status_saver_title);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabStatuses = (TextView) findViewById(R.id.tab_statuses);
-        tabSaved = (TextView) findViewById(R.id.tab_saved);
+        viewPager = findViewById(R.id.view_pager);
+        tabStatuses = findViewById(R.id.tab_statuses);
+        tabSaved = findViewById(R.id.tab_saved);
 
         try {
             tabs = new JSONArray(new PrefsStore(this).prefs.getString("tabs_list", "[\"sts_v\",\"sts_s\"]"));

@@ -46,14 +46,14 @@ public class StickerDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_details);
 
-        packName = (TextView) findViewById(R.id.pack_name);
-        packPublisher = (TextView) findViewById(R.id.pack_publisher);
-        packDownloads = (TextView) findViewById(R.id.pack_downloads);
-        packSize = (TextView) findViewById(R.id.pack_size);
-        stickerList = (RecyclerView) findViewById(R.id.sticker_list);
-        addButton = (LinearLayout) findViewById(R.id.add_button_wrapper);
-        addedButton = (LinearLayout) findViewById(R.id.added_button_wrapper);
-        loaderView = (LinearLayout) findViewById(R.id.loader_sticker_download);
+        packName = findViewById(R.id.pack_name);
+        packPublisher = findViewById(R.id.pack_publisher);
+        packDownloads = findViewById(R.id.pack_downloads);
+        packSize = findViewById(R.id.pack_size);
+        stickerList = findViewById(R.id.sticker_list);
+        addButton = findViewById(R.id.add_button_wrapper);
+        addedButton = findViewById(R.id.added_button_wrapper);
+        loaderView = findViewById(R.id.loader_sticker_download);
 
         identifier = getIntent().getStringExtra("identifier");
         readyToAdd = getIntent().getStringExtra("ready_to_add");
@@ -88,7 +88,7 @@ public class StickerDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ImageView image = (ImageView) holder.itemView.findViewById(R.id.sticker_image);
+                ImageView image = holder.itemView.findViewById(R.id.sticker_image);
                 final String icon = images.optJSONObject(position).optString("icon");
                 Picasso.get().load(icon).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(image);
                 image.setOnClickListener(new View.OnClickListener() {
@@ -142,9 +142,9 @@ public class StickerDetailsActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_sticker_preview);
-        ImageView image = (ImageView) dialog.findViewById(R.id.sticker_preview_image);
+        ImageView image = dialog.findViewById(R.id.sticker_preview_image);
         Picasso.get().load(icon).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(image);
-        TextView close = (TextView) dialog.findViewById(R.id.close_preview);
+        TextView close = dialog.findViewById(R.id.close_preview);
         close.setOnClickListener(new DialogDismissListener(this, dialog));
         dialog.show();
     }

@@ -120,8 +120,8 @@ public class StickerMakerActivity extends AppCompatActivity {
         }
 
         String createType = getIntent().getStringExtra("type");
-        addStickerPackButton = (LinearLayout)findViewById(R.id.add_sticker_pack);
-        stickerPackList = (RecyclerView)findViewById(R.id.sticker_pack_list);
+        addStickerPackButton = findViewById(R.id.add_sticker_pack);
+        stickerPackList = findViewById(R.id.sticker_pack_list);
 
         addStickerPackButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,10 +201,10 @@ public class StickerMakerActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.alert_create_pack);
         dialog.setTitle(getString(R.string.create_sticker_pack));
-        final TextView posButton = (TextView) dialog.findViewById(R.id.pos_button);
-        TextView title = (TextView) dialog.findViewById(R.id.popupTitle);
-        final TextView error = (TextView) dialog.findViewById(R.id.error_msg);
-        final EditText packNameInput = (EditText) dialog.findViewById(R.id.pack_name_txt);
+        final TextView posButton = dialog.findViewById(R.id.pos_button);
+        TextView title = dialog.findViewById(R.id.popupTitle);
+        final TextView error = dialog.findViewById(R.id.error_msg);
+        final EditText packNameInput = dialog.findViewById(R.id.pack_name_txt);
 
         title.setText(getString(R.string.create_sticker_pack));
         posButton.setText(getString(R.string.create_pack));

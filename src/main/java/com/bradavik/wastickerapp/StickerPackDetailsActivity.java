@@ -31,11 +31,11 @@ public class StickerPackDetailsActivity extends BackNavigationActivity {
 
         stickerPack = PackStore.findPackByIdentifier(getIntent().getStringExtra("sticker_pack"));
 
-        packName = (TextView) findViewById(R.id.pack_name);
+        packName = findViewById(R.id.pack_name);
         packName.setText(stickerPack.name);
 
         float density = getResources().getDisplayMetrics().density;
-        stickerList = (RecyclerView) findViewById(R.id.sticker_list);
+        stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new StickerImageAdapter(getLayoutInflater(), R.drawable.default_icon,
                 (int) (80 * density), (int) (4 * density), stickerPack);
