@@ -22,11 +22,11 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        LinearLayoutManager lastVisibleItem = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // Loads when fewer than five packs remain past the last visible position, and no load runs
         // and the end is not reached.
-        boolean shouldLoadMore = !activity.loadingMore && !activity.reachedEnd && lastVisibleItem != null && activity.packDownloads.size() < lastVisibleItem.findLastVisibleItemPosition()+5;
+        boolean shouldLoadMore = !activity.loadingMore && !activity.reachedEnd && layoutManager != null && activity.packDownloads.size() < layoutManager.findLastVisibleItemPosition()+5;
 
         if (shouldLoadMore) {
             // Set before loading so further scroll events don't start a second load.

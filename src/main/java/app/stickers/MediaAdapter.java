@@ -67,16 +67,16 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaViewHolder view_holder = (MediaViewHolder) holder;
-        String lastFile = this.files[position].getName();
+        String extension = this.files[position].getName();
         // Takes the text after the last dot; a name without a dot yields the whole name.
-        lastFile = lastFile.substring(lastFile.lastIndexOf(".") + 1);
+        extension = extension.substring(extension.lastIndexOf(".") + 1);
         Uri uri;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(this.files[position]);
         } else {
             uri = Uri.parse(this.files[position].getPath());
         }
-        if (lastFile.equals("mp4")) {
+        if (extension.equals("mp4")) {
             view_holder.videoIcon.setVisibility(View.VISIBLE);
             String videoFile = this.files[position].getPath();
             // A video's thumbnail is inserted into MediaStore on its first bind only; later binds
@@ -101,12 +101,12 @@ public class MediaAdapter extends RecyclerView.Adapter {
             view_holder.videoIcon.setVisibility(View.GONE);
         }
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + this.context.getString(R.string.stenz_dir) + this.files[position].getName();
-        File temp = new File(savePath);
+        File savedFile = new File(savePath);
         // Saved-view rows always offer delete, whatever else exists.
         if (this.mediaType.equals("sts_s")) {
             view_holder.saveButton.setImageResource(R.drawable.delete_icon);
             view_holder.saveButton.setTag("delete");
-        } else if (temp.exists()) {
+        } else if (savedFile.exists()) {
             view_holder.saveButton.setImageResource(R.drawable.saved_icon);
             view_holder.saveButton.setTag("saved");
         } else {
@@ -119,7 +119,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         // Computed from the save folder at bind time and passed to the preview as "yes" or "no".
         String isSaved = "no";
-        if (temp.exists()) {
+        if (savedFile.exists()) {
             isSaved = "yes";
         }
 

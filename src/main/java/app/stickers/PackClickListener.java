@@ -38,14 +38,14 @@ public class PackClickListener implements View.OnClickListener {
         // If building the extras fails, a toast appears but the partly built intent is still
         // started below.
         try {
-            JSONObject jtm_details = new JSONObject();
-            jtm_details.put("name", adapter.titles.get(position));
-            jtm_details.put("publisher", adapter.publishers.get(position));
-            jtm_details.put("downloads", adapter.downloadCounts.get(position));
-            jtm_details.put("size", "300 KB");
-            jtm_details.put("images", adapter.stickerLists.get(position));
+            JSONObject pack = new JSONObject();
+            pack.put("name", adapter.titles.get(position));
+            pack.put("publisher", adapter.publishers.get(position));
+            pack.put("downloads", adapter.downloadCounts.get(position));
+            pack.put("size", "300 KB");
+            pack.put("images", adapter.stickerLists.get(position));
             adapter.launchIntent.putExtra("identifier", adapter.packIds.get(position));
-            adapter.launchIntent.putExtra("sticker_pack", jtm_details.toString());
+            adapter.launchIntent.putExtra("sticker_pack", pack.toString());
             adapter.launchIntent.putExtra("ready_to_add", "no");
             adapter.launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Set in all cases, so after the ad AfterAdAction opens details rather than adding a

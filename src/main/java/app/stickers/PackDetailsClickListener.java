@@ -30,15 +30,15 @@ public class PackDetailsClickListener implements View.OnClickListener {
         adapter.prefs.setIntAdOpens(adapter.prefs.getIntAdOpens() + 1);
         try {
             adapter.launchIntent = new Intent(adapter.context, StickerDetailsActivity.class);
-            JSONObject jtm_details = new JSONObject();
-            jtm_details.put("name", adapter.titles.get(position));
-            jtm_details.put("publisher", adapter.publishers.get(position));
-            jtm_details.put("downloads", adapter.downloadCounts.get(position));
+            JSONObject pack = new JSONObject();
+            pack.put("name", adapter.titles.get(position));
+            pack.put("publisher", adapter.publishers.get(position));
+            pack.put("downloads", adapter.downloadCounts.get(position));
             // The size is a fixed text, not measured.
-            jtm_details.put("size", "300 KB");
-            jtm_details.put("images", adapter.stickerLists.get(position));
+            pack.put("size", "300 KB");
+            pack.put("images", adapter.stickerLists.get(position));
             adapter.launchIntent.putExtra("identifier", adapter.packIds.get(position));
-            adapter.launchIntent.putExtra("sticker_pack", jtm_details.toString());
+            adapter.launchIntent.putExtra("sticker_pack", pack.toString());
             adapter.launchIntent.putExtra("ready_to_add", "no");
             adapter.launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A zero ad frequency makes this modulo throw, and the error toast shows instead.
